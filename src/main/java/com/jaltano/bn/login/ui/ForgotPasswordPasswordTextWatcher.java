@@ -1,0 +1,39 @@
+package com.jaltano.bn.login.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * 密码文本监听器
+ *
+ */
+final class ForgotPasswordPasswordTextWatcher implements TextWatcher {
+
+    private ForgotPasswordFragment fragment;
+
+    ForgotPasswordPasswordTextWatcher(ForgotPasswordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        // The clear icon shows while the password field has any character, spaces included. Empty
+        // text hides it with GONE, which also frees its space.
+        if (fragment.passwordEditText.getText().length() > 0) {
+            fragment.passwordClearImage.setVisibility(View.VISIBLE);
+        } else {
+            fragment.passwordClearImage.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,10 +1,10 @@
 package com.welvavio.galsaren;
 
-import android.app.Application;
-
 import com.welvavio.gamesdk.SDKBridge;
 
-public class CyaiApplication extends Application {
+import prj.iyinghun.platform.sdk.manager.ProxyApplication;
+
+public class CyaiApplication extends ProxyApplication {
     public static SDKBridge SDKApi;
 
     /**

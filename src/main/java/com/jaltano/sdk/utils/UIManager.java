@@ -1,10 +1,13 @@
 package com.jaltano.sdk.utils;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 
 import com.jaltano.sdk.statistics.BnLog;
+import com.jaltano.sdk.ui.FragmentIntent;
 
 import java.io.InputStream;
 
@@ -87,5 +90,13 @@ public class UIManager {
             BnLog.catchLog(throwable);
             return null;
         }
+    }
+
+    public static Fragment getFragment(Activity activity, FragmentIntent intent) {
+        throw new UnsupportedOperationException("pending: float");
+    }
+
+    public static void swichFragment(Activity activity, Fragment fragment, boolean addToBackStack) {
+        throw new UnsupportedOperationException("pending: float");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jaltano.bn.bnwxapi.BnWXEntryActivity;
-import com.galsaren.bingniaozf.wjymx.statistics.BnLog;
+import com.jaltano.sdk.statistics.BnLog;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;

@@ -2,14 +2,14 @@ package com.jaltano.bn.bnfloat.widget;
 
 import android.widget.RelativeLayout;
 
-import com.jaltano.bn.bnfloat.FloatAnimManager$OnFloatMoveBorder;
+import com.jaltano.bn.bnfloat.FloatAnimManager;
 import com.jaltano.bn.bnfloat.envelope.EnvelopeManager;
 
 /**
  * 边界移动监听是否动画执行结束
  */
 
-final class BorderMoveListener implements FloatAnimManager$OnFloatMoveBorder {
+final class BorderMoveListener implements FloatAnimManager.OnFloatMoveBorder {
 
     /**
      * Writes owner.animating directly, so the owner ignores touches during the border move.

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.jaltano.bn.bnfloat.FloatAnimManager$OnFloatAnimListener;
+import com.jaltano.bn.bnfloat.FloatAnimManager;
 import com.jaltano.bn.bnfloat.FloatAnimator;
 import com.jaltano.bn.bnfloat.FloatEventListener;
 import com.jaltano.bn.bnfloat.envelope.EnvelopeManager;
@@ -531,7 +531,7 @@ public final class FloatWindowSmallView extends FloatViewBase implements View.On
 				0,
 				400,
 				200,
-				new FloatAnimManager$OnFloatAnimListener() {
+				new FloatAnimManager.OnFloatAnimListener() {
 					@Override
 					public void start(Animator animation) {
 						animating = true;
@@ -601,7 +601,7 @@ public final class FloatWindowSmallView extends FloatViewBase implements View.On
 				0,
 				400,
 				200,
-				new FloatAnimManager$OnFloatAnimListener() {
+				new FloatAnimManager.OnFloatAnimListener() {
 					@Override
 					public void start(Animator animation) {
 						animating = true;

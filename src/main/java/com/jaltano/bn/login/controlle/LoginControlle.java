@@ -737,7 +737,7 @@ public class LoginControlle {
                 } else {
                     ToastUtils.show("获取验证码失败" + (StringUtils.isEmpty(msg)?"，请稍后重试":"，"+msg));
                 }
-                countdownListener.onResult(result);
+                countdownListener.onVerifyCodeStateChanged(result);
             }
         });
     }

@@ -127,7 +127,7 @@ public class BnTximgView {
     /**
      * Looks up the drawable by name through UIManager before setting it on the icon.
      */
-    private void setImageResource(int rid) {
+    private void setImageResource(String rid) {
         imageView.setImageResource(UIManager.getDrawable(context, rid));
     }
 

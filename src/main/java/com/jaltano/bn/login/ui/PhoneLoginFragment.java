@@ -1,0 +1,40 @@
+package com.jaltano.bn.login.ui;
+
+import android.app.Fragment;
+import android.view.KeyEvent;
+
+import com.jaltano.bn.login.controlle.LoginControlle;
+import com.jaltano.sdk.ui.BaseFragment;
+
+public final class PhoneLoginFragment extends BaseFragment implements BnLoginBaseFragment {
+
+    private LoginControlle loginController;
+
+    public static PhoneLoginFragment newInstance() {
+        return new PhoneLoginFragment();
+    }
+
+    public void setLoginController(LoginControlle loginController) {
+        this.loginController = loginController;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        throw new UnsupportedOperationException("pending: login");
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return "phone_login";
+    }
+
+    @Override
+    public Fragment getMyFragment() {
+        return this;
+    }
+
+    @Override
+    public boolean getInterceptKey(int keyCode, KeyEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.jaltano.sdk.entity;
+
+/**
+ * Addresses of the SDK's backend. The base comes from the system property "bn.server.url", so a
+ * run points it at the server it uses.
+ */
+public class BnConstant {
+
+    public static String BASE_URL = System.getProperty("bn.server.url", "http://127.0.0.1:8080");
+
+    public static String INIT_URL = BASE_URL + "/sdk/init";
+    public static String USER_INFO_URL = BASE_URL + "/sdk/user/info";
+    public static String RED_DOT_URL = BASE_URL + "/sdk/float/reddot";
+    public static String KICE_URL = BASE_URL + "/sdk/kick";
+
+    /** Pages of the float panel. */
+    public static class FramgmentType {
+        public static final String FLOAT_INDEX = "float_index";
+        public static final String FLOAT_PHONE_BIND = "float_phone_bind";
+        public static final String FLOAT_REAL_NAME = "float_real_name";
+        public static final String FLOAT_ACCOUNT_SAFETY = "float_account_safety";
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaltano.sdk.network;
+
+/**
+ * Progress of a download.
+ */
+public interface DownloadListener {
+}

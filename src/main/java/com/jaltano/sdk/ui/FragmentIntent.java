@@ -1,0 +1,10 @@
+package com.jaltano.sdk.ui;
+
+/**
+ * Which float panel page to open (targetTo, a BnConstant.FramgmentType) and from which page.
+ */
+public class FragmentIntent {
+    public String targetFrom;
+    public String targetTo;
+    public boolean hideAccountInfoUser;
+}

@@ -1,0 +1,8 @@
+package com.jaltano.sdk.ui;
+
+/**
+ * Told when a dialog closes.
+ */
+public interface InitDismissListener {
+    void dismiss();
+}

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.util.function.BooleanSupplier;
 
-/** Runs the paused main looper until a condition holds, waiting for OkHttp's threads (10 s at most). */
+/**
+ * Runs the paused main looper, 50 ms of its clock at a time, until a condition holds, waiting for
+ * OkHttp's threads (10 s at most).
+ */
 public final class Wait {
 
     private Wait() {
@@ -16,7 +21,7 @@ public final class Wait {
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

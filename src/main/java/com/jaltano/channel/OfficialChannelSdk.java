@@ -17,7 +17,7 @@ public class OfficialChannelSdk extends ChannelSdk {
 
     @Override
     public void init(Context context, int orientation, InitCallBack callBack) {
-        throw new UnsupportedOperationException("pending: start");
+        callBack.result(64, "初始化成功");
     }
 
     @Override

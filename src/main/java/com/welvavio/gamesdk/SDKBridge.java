@@ -121,15 +121,14 @@ public class SDKBridge {
                 BN_Platform.getInstance().init(m_mainView, initConfig, new ICallback() {
                     @Override
                     public void onFinished(int i, JSONObject jsonObject) {
-                        // Only code 64 sets m_isInited. Both branches send the same message name,
-                        // so check isSDKInited() to learn the outcome.
+                        // Only code 64 sets m_isInited and reports success.
                         if(64 == i) {
                             m_isInited = true;
                             // This calls m_dispatcher directly rather than through sendMessage, so
                             // a dispatcher must be set before this callback fires.
-                            m_dispatcher.SendMessage("IcebirdSDKInitSuccess", "");
+                            m_dispatcher.SendMessage(SDKEvent.OnInitSuccess, "");
                         }else{
-                            m_dispatcher.SendMessage("IcebirdSDKInitSuccess", "");
+                            m_dispatcher.SendMessage(SDKEvent.OnInitFailure, "");
                         }
                     }
                 });
@@ -199,7 +198,7 @@ public class SDKBridge {
         // For example, extra "a" and sid "b" give "extra:a&sid:b". Values containing "&" or ":"
         // make this text ambiguous to split.
         String msg = "extra:" + extra + "&sid:" +sid;
-        sendMessage("IcebirdLoginSuccess",msg);
+        sendMessage(SDKEvent.OnLoginSuccess,msg);
     }
 
     private void OnSDKSwitchAccountSuccess(String extra, String sid){
@@ -210,11 +209,11 @@ public class SDKBridge {
     }
 
     private void OnSDKLoginFailure(){
-        sendMessage("IcebirdLoginFailure","");
+        sendMessage(SDKEvent.OnLoginFailure,"");
     }
 
     private void OnSDKLoginCancle(){
-        sendMessage("IcebirdLoginCancel","");
+        sendMessage(SDKEvent.OnLoginCancel,"");
     }
 
     private void OnSDKLogout(){
@@ -254,9 +253,9 @@ public class SDKBridge {
                     public void onFinished(int i, JSONObject jsonObject) {
                         // 21 is the only code treated as a successful logout.
                         if(21 == i){
-                            sendMessage("IcebirdLogoutSuccess","");
+                            sendMessage(SDKEvent.OnLogoutSuccess,"");
                         }else{
-                            sendMessage("IcebirdLogoutFail","");
+                            sendMessage(SDKEvent.OnLogoutFailure,"");
                         }
                     }
                 });

@@ -24,7 +24,6 @@ public class InitEntity {
         public String status;
         public String link;
         public String update_type;
-        public String msg;
     }
 
     public static class Board {

@@ -35,6 +35,8 @@ public class BackendServer {
     /** The init answer's content: orientation, channel switch, update, notice, real-name, float. */
     public final JSONObject initSettings = new JSONObject();
 
+    public final AccountService accounts = new AccountService();
+
     /** Every request received, as "path" or "path?query", newest last. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -129,12 +131,11 @@ public class BackendServer {
                 return refused;
             }
         }
-        switch (path) {
-            case "/sdk/init":
-                return Answer.ok("初始化成功", new JSONObject(initSettings.toString()));
-            default:
-                return new Answer(404, "");
+        if (path.equals("/sdk/init")) {
+            return Answer.ok("初始化成功", new JSONObject(initSettings.toString()));
         }
+        Answer answer = accounts.handle(path, form);
+        return answer != null ? answer : new Answer(404, "");
     }
 
     private Answer checkSigned(Map<String, String> form) {

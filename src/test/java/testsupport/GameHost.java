@@ -111,6 +111,27 @@ public abstract class GameHost {
         return found;
     }
 
+    /** The login dialog's page with that key, once it shows. */
+    protected android.app.Fragment loginPage(String key) {
+        Wait.until("login page " + key, () -> {
+            DialogFragment login = dialog("login_dialog");
+            android.app.Fragment page = login == null ? null : login.getChildFragmentManager().findFragmentByTag(key);
+            return page != null && page.isResumed() && page.getView() != null;
+        });
+        return dialog("login_dialog").getChildFragmentManager().findFragmentByTag(key);
+    }
+
+    protected void click(android.app.Fragment page, String name) {
+        View target = view(page.getView(), name);
+        target.performClick();
+        idle(50);
+    }
+
+    protected void type(android.app.Fragment page, String name, String text) {
+        android.widget.EditText edit = view(page.getView(), name);
+        edit.setText(text);
+    }
+
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -2,11 +2,18 @@ package com.jaltano.channel;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.sdk.callback.ExitGameCallBack;
 import com.jaltano.sdk.callback.InitCallBack;
 import com.jaltano.sdk.callback.LoginCallBack;
 import com.jaltano.sdk.callback.LoginRspCallback;
 import com.jaltano.sdk.callback.PayCallBack;
+import com.jaltano.sdk.entity.BnSdkData;
+import com.jaltano.sdk.entity.ChannelLoginEntity;
+import com.jaltano.sdk.entity.LoginVerificationEntity;
+import com.jaltano.sdk.statistics.BnLog;
+import com.jaltano.sdk.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -22,17 +29,32 @@ public class OfficialChannelSdk extends ChannelSdk {
 
     @Override
     public void login(Context context, LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        LoginSDK.getInstance().login(context, callBack);
     }
 
+    /** Verified (7) when the game's data names the logged-in account and its session. */
     @Override
     public void loginRsp(String rspData, HashMap<String, Object> map, LoginRspCallback callback) {
-        throw new UnsupportedOperationException("pending: login");
+        LoginVerificationEntity verification = null;
+        try {
+            verification = new Gson().fromJson(rspData, LoginVerificationEntity.class);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
+        }
+        ChannelLoginEntity account = BnSdkData.getInstance().getChannelLoginEntity();
+        if (verification != null && !StringUtils.isEmpty(account.sid) && account.sid.equals(verification.accessToken)
+                && (StringUtils.isEmpty(verification.userId) || verification.userId.equals(account.getUid()))) {
+            callback.finish(7, "账号验证成功");
+        } else {
+            callback.finish(8, "账号验证失败");
+        }
     }
 
     @Override
     public void logout(LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        LoginSDK.getInstance().logout();
+        closeFloat();
+        callBack.finish("", "", 21, "注销成功");
     }
 
     @Override

@@ -13,6 +13,17 @@ public class BnConstant {
     public static String RED_DOT_URL = BASE_URL + "/sdk/float/reddot";
     public static String KICE_URL = BASE_URL + "/sdk/kick";
 
+    public static String LOGIN_TOKEN_URL = BASE_URL + "/sdk/login/token";
+    public static String LOGIN_USER_URL = BASE_URL + "/sdk/login/user";
+    public static String LOGIN_PHONE_URL = BASE_URL + "/sdk/login/phone";
+    public static String LOGIN_CHANNEL_URL = BASE_URL + "/sdk/login/channel";
+    public static String GUEST_ACCOUNT_URL = BASE_URL + "/sdk/guest/account";
+    public static String GUEST_REGISTER_URL = BASE_URL + "/sdk/guest/register";
+    public static String REGISTER_USER_URL = BASE_URL + "/sdk/register/user";
+    public static String REGISTER_PHONE_URL = BASE_URL + "/sdk/register/phone";
+    public static String SMS_URL = BASE_URL + "/sdk/sms/send";
+    public static String RESET_PASSWORD_URL = BASE_URL + "/sdk/password/reset";
+
     /** Pages of the float panel. */
     public static class FramgmentType {
         public static final String FLOAT_INDEX = "float_index";

@@ -1,26 +1,45 @@
 package com.jaltano.sdk.ui;
 
-import android.app.FragmentManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
 
-public class ErrorDialogFragment {
+/**
+ * A notice the user has to read: the message and one button; closing it tells the listener.
+ */
+public class ErrorDialogFragment extends DialogFragment {
+
+    private String message = "";
+    private InitDismissListener dismissListener;
 
     public static ErrorDialogFragment newInstance() {
-        throw new UnsupportedOperationException("pending: login");
+        return new ErrorDialogFragment();
     }
 
-    public void setMessage(String msg) {
-        throw new UnsupportedOperationException("pending: login");
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setDismissListener(InitDismissListener listener) {
-        throw new UnsupportedOperationException("pending: login");
+        this.dismissListener = listener;
     }
 
-    public boolean isAdded() {
-        throw new UnsupportedOperationException("pending: login");
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle("提示")
+                .setMessage(message)
+                .setPositiveButton("确定", null)
+                .create();
     }
 
-    public void show(FragmentManager manager, String tag) {
-        throw new UnsupportedOperationException("pending: login");
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.dismiss();
+        }
     }
 }

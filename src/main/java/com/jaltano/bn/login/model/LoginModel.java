@@ -1,9 +1,28 @@
 package com.jaltano.bn.login.model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jaltano.bn.login.entity.UsernameEntity;
+import com.jaltano.channel.sdk.ChannelManager;
+import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.SqlDataEntity;
 import com.jaltano.sdk.model.BaseModel;
+import com.jaltano.sdk.network.BnHttpHelper;
+import com.jaltano.sdk.network.HttpCallBack;
+import com.jaltano.sdk.statistics.BnLog;
+import com.jaltano.sdk.utils.BnMiitHelper;
+import com.jaltano.sdk.utils.DeviceInfoManager;
+import com.jaltano.sdk.utils.SdkManager;
+import com.jaltano.sdk.utils.TimeUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The account requests of the SDK's own login: each a signed form POST in MainModel's pattern.
+ * Answers arrive on the main thread with the account sent, merged with what the server returned.
+ */
 public class LoginModel extends BaseModel {
 
     public interface LoginCallBack {
@@ -22,43 +41,148 @@ public class LoginModel extends BaseModel {
         void finish(SqlDataEntity entity, int result, String msg);
     }
 
+    /** The parameters every request carries. */
+    private static HashMap<String, Object> commonParams() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
+        params.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
+        params.put("game_version", SdkManager.getInstance().getGameVersion());
+        params.put("sdk_version", "3.3.5.0");
+        params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
+        params.put("imei", DeviceInfoManager.getInstance().getIMEI());
+        params.put("time", TimeUtil.unixTimeString());
+        params.put("oaid", BnMiitHelper.getInstance().getOaid());
+        params.put("os", DeviceInfoManager.getInstance().getOS());
+        return params;
+    }
+
+    private static HashMap<String, Object> accountParams(SqlDataEntity entity) {
+        HashMap<String, Object> params = commonParams();
+        params.put("username", entity.username);
+        params.put("password", entity.md5password);
+        params.put("activate_code", entity.activateCode == null ? "" : entity.activateCode);
+        return params;
+    }
+
+    private static void post(String url, HashMap<String, Object> params, HttpCallBack<?> callBack) {
+        params.put("sign", getSign(params));
+        new BnHttpHelper.Builder().build().doPost(url, params, callBack);
+    }
+
+    /** Posts and answers with the sent account merged with the answer's content. */
+    private static void postAccount(String url, HashMap<String, Object> params, final SqlDataEntity sent, final LoginCallBack callBack) {
+        post(url, params, new HttpCallBack<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject content, int code, String msg) {
+                callBack.finish(merge(sent, content), code, msg);
+            }
+
+            @Override
+            public void onError(JsonObject content, int code, String msg) {
+                BnLog.d("LoginModel", "request fail: " + code + " " + msg);
+                callBack.finish(merge(sent, content), code, msg);
+            }
+        });
+    }
+
+    static SqlDataEntity merge(SqlDataEntity sent, JsonObject content) {
+        Gson gson = new Gson();
+        JsonObject merged = gson.toJsonTree(sent == null ? new SqlDataEntity() : sent).getAsJsonObject();
+        if (content != null) {
+            for (Map.Entry<String, JsonElement> entry : content.entrySet()) {
+                merged.add(entry.getKey(), entry.getValue());
+            }
+        }
+        return gson.fromJson(merged, SqlDataEntity.class);
+    }
+
     public void loginFromToken(SqlDataEntity entity, LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        HashMap<String, Object> params = commonParams();
+        params.put("username", entity.username);
+        params.put("user_id", entity.user_id);
+        params.put("token", entity.token);
+        params.put("activate_code", entity.activateCode == null ? "" : entity.activateCode);
+        postAccount(BnConstant.LOGIN_TOKEN_URL, params, entity, callBack);
     }
 
     public void loginFromUser(SqlDataEntity entity, LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        postAccount(BnConstant.LOGIN_USER_URL, accountParams(entity), entity, callBack);
     }
 
-    public void getUserAndPass(UserPassCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+    public void getUserAndPass(final UserPassCallBack callBack) {
+        post(BnConstant.GUEST_ACCOUNT_URL, commonParams(), new HttpCallBack<UsernameEntity>() {
+            @Override
+            public void onSuccess(UsernameEntity data, int code, String msg) {
+                callBack.finish(data, code, msg);
+            }
+
+            @Override
+            public void onError(UsernameEntity data, int code, String msg) {
+                callBack.finish(data, code, msg);
+            }
+        });
     }
 
     public void registerLoginFromVisitor(SqlDataEntity entity, LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        postAccount(BnConstant.GUEST_REGISTER_URL, accountParams(entity), entity, callBack);
     }
 
-    public void sendMessage(String phone, String type, SendMessageCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+    public void sendMessage(String phone, String type, final SendMessageCallBack callBack) {
+        HashMap<String, Object> params = commonParams();
+        params.put("phone", phone);
+        params.put("type", type);
+        post(BnConstant.SMS_URL, params, new HttpCallBack<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data, int code, String msg) {
+                callBack.finish(code, msg);
+            }
+
+            @Override
+            public void onError(JsonObject data, int code, String msg) {
+                callBack.finish(code, msg);
+            }
+        });
+    }
+
+    private static HashMap<String, Object> phoneParams(SqlDataEntity entity, String code) {
+        HashMap<String, Object> params = commonParams();
+        params.put("phone", entity.phone);
+        params.put("code", code);
+        params.put("activate_code", entity.activateCode == null ? "" : entity.activateCode);
+        return params;
     }
 
     public void loginFromPhone(SqlDataEntity entity, String code, LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        postAccount(BnConstant.LOGIN_PHONE_URL, phoneParams(entity, code), entity, callBack);
     }
 
     public void registerLoginFromPhone(SqlDataEntity entity, String code, LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        postAccount(BnConstant.REGISTER_PHONE_URL, phoneParams(entity, code), entity, callBack);
     }
 
     public void registerLoginFromUser(SqlDataEntity entity, LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        postAccount(BnConstant.REGISTER_USER_URL, accountParams(entity), entity, callBack);
     }
 
-    public void replacePassword(SqlDataEntity entity, String smsCode, ReplacePwCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+    public void replacePassword(SqlDataEntity entity, String smsCode, final ReplacePwCallBack callBack) {
+        HashMap<String, Object> params = phoneParams(entity, smsCode);
+        params.put("password", entity.md5password);
+        postAccount(BnConstant.RESET_PASSWORD_URL, params, entity, new LoginCallBack() {
+            @Override
+            public void finish(SqlDataEntity merged, int code, String msg) {
+                callBack.finish(merged, code, msg);
+            }
+        });
     }
 
+    /** Exchanges a third-party channel's login for an account of the SDK. */
     public void loginFromChannel(int channelType, String cUid, String sid, String activateCode, LoginCallBack callBack) {
-        throw new UnsupportedOperationException("pending: login");
+        HashMap<String, Object> params = commonParams();
+        params.put("channel_code", ChannelManager.getInstance().getChannel());
+        params.put("channel_type", channelType);
+        params.put("c_uid", cUid);
+        params.put("sid", sid);
+        params.put("activate_code", activateCode == null ? "" : activateCode);
+        postAccount(BnConstant.LOGIN_CHANNEL_URL, params, null, callBack);
     }
 }

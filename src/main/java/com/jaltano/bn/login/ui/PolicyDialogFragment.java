@@ -39,7 +39,7 @@ public final class PolicyDialogFragment extends BaseDialogFragment {
     private String privacyContent;
     private String childContent;
 
-    private static PolicyDialogFragment newInstance() {
+    public static PolicyDialogFragment newInstance() {
         Bundle args = new Bundle();
 
         PolicyDialogFragment fragment = new PolicyDialogFragment();

@@ -1,7 +1,12 @@
 package com.jaltano.sdk.ui.widget;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
+/**
+ * A hint with one button: the button is the right click, backing out the left one.
+ */
 public class BnHintDialog {
 
     public interface OnClickListener {
@@ -10,23 +15,51 @@ public class BnHintDialog {
         void clickRight();
     }
 
+    private final Context context;
+    private CharSequence message;
+    private String button;
+    private OnClickListener listener;
+    private AlertDialog dialog;
+
     public BnHintDialog(Context context) {
-        throw new UnsupportedOperationException("pending: login");
+        this.context = context;
     }
 
-    public void setData(CharSequence msg, String button) {
-        throw new UnsupportedOperationException("pending: login");
+    public void setData(CharSequence message, String button) {
+        this.message = message;
+        this.button = button;
     }
 
     public void setOnClickListener(OnClickListener listener) {
-        throw new UnsupportedOperationException("pending: login");
+        this.listener = listener;
     }
 
     public void show() {
-        throw new UnsupportedOperationException("pending: login");
+        dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) {
+                            listener.clickRight();
+                        }
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        if (listener != null) {
+                            listener.clickLeft();
+                        }
+                    }
+                })
+                .create();
+        dialog.show();
     }
 
     public void dissmiss() {
-        throw new UnsupportedOperationException("pending: login");
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

@@ -25,6 +25,8 @@ public class AccountService {
         public String type = "0";
         public String openid = "";
         public boolean activated;
+        public String realName = "";
+        public String realId = "";
         public String session = "";
         public final Set<String> tokens = new HashSet<>();
     }
@@ -91,6 +93,8 @@ public class AccountService {
                 return resetPassword(form);
             case "/sdk/login/channel":
                 return channelLogin(form);
+            case "/sdk/user/info":
+                return userInfo(form);
             default:
                 return null;
         }
@@ -294,5 +298,58 @@ public class AccountService {
             return new BackendServer.Answer(200, json.toString());
         }
         return answer;
+    }
+
+    /** The account of a uid (or username) whose session or token is given. */
+    synchronized Account signedIn(String user, String accessToken) {
+        Account account = accountByUid(user);
+        if (account == null) {
+            account = byName.get(user);
+        }
+        if (account == null || accessToken == null
+                || !(accessToken.equals(account.session) || account.tokens.contains(accessToken))) {
+            return null;
+        }
+        return account;
+    }
+
+    /** The account's real name and phone; a given name and ID number are checked and kept. */
+    private BackendServer.Answer userInfo(Map<String, String> form) throws Exception {
+        Account account = signedIn(form.get("user_name"), form.get("access_token"));
+        if (account == null) {
+            return BackendServer.Answer.fail(3, "登录已失效，请重新登录");
+        }
+        String name = form.get("cp_name");
+        String id = form.get("cp_idcard");
+        if (name != null || id != null) {
+            if (!account.realId.isEmpty()) {
+                return BackendServer.Answer.envelope(2, "当前用户已经实名认证", accountInfo(account));
+            }
+            if (name == null || name.trim().isEmpty() || !isIdNumber(id)) {
+                return BackendServer.Answer.envelope(2, "姓名或身份证号格式错误", accountInfo(account));
+            }
+            account.realName = name.trim();
+            account.realId = id.toUpperCase();
+            BackendServer.log("real name kept for " + account.username);
+        }
+        return BackendServer.Answer.ok("获取成功", accountInfo(account));
+    }
+
+    private static JSONObject accountInfo(Account account) throws Exception {
+        return new JSONObject().put("real_name", account.realName).put("real_id", account.realId)
+                .put("tel_num", account.phone);
+    }
+
+    /** An 18-character resident ID number whose last character is its ISO 7064 check. */
+    static boolean isIdNumber(String id) {
+        if (id == null || !id.matches("\\d{17}[0-9Xx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 }

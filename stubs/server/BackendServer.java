@@ -36,6 +36,7 @@ public class BackendServer {
     public final JSONObject initSettings = new JSONObject();
 
     public final AccountService accounts = new AccountService();
+    public final PayService pay = new PayService();
 
     /** Every request received, as "path" or "path?query", newest last. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -135,6 +136,9 @@ public class BackendServer {
             return Answer.ok("初始化成功", new JSONObject(initSettings.toString()));
         }
         Answer answer = accounts.handle(path, form);
+        if (answer == null) {
+            answer = pay.handle(path, form);
+        }
         return answer != null ? answer : new Answer(404, "");
     }
 

@@ -111,6 +111,24 @@ public abstract class GameHost {
         return found;
     }
 
+    /** A guest plays at once and the game verifies the login, as a logged-in game would. */
+    protected void loginAsGuest() throws Exception {
+        activity.requestLogin();
+        click(loginPage("main_login"), "bnr_d_k_");
+        click(loginPage("register_finish"), "bnr_d_i");
+        waitForMessage(com.welvavio.gamesdk.SDKEvent.OnLoginSuccess);
+        String sid = activity.getSDKBridge().getSid();
+        activity.getSDKBridge().onLoginRsp(new org.json.JSONObject().put("accessToken", sid).toString());
+        waitForMessage("IcebirdRspSuccess");
+    }
+
+    /** The AlertDialog now showing, once there is one. */
+    protected static android.app.AlertDialog waitForAlert() {
+        Wait.until("alert dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     /** The login dialog's page with that key, once it shows. */
     protected android.app.Fragment loginPage(String key) {
         Wait.until("login page " + key, () -> {

@@ -1,9 +1,12 @@
 package com.jaltano.channel;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.google.gson.Gson;
 import com.jaltano.bn.login.LoginSDK;
+import com.jaltano.sdk.bnpay.BnPaySDK;
 import com.jaltano.sdk.callback.ExitGameCallBack;
 import com.jaltano.sdk.callback.InitCallBack;
 import com.jaltano.sdk.callback.LoginCallBack;
@@ -58,12 +61,27 @@ public class OfficialChannelSdk extends ChannelSdk {
     }
 
     @Override
-    public void onPay(Context context, HashMap<String, String> orderData, PayCallBack payCallBack) {
-        throw new UnsupportedOperationException("pending: pay");
+    public void onPay(Context context, HashMap<String, String> orderData, final PayCallBack payCallBack) {
+        BnPaySDK.getInstance().pay(orderData, new BnPaySDK.OnPayResultListener() {
+            @Override
+            public void finish(int code, String msg) {
+                payCallBack.finish(code, msg);
+            }
+        });
     }
 
+    /** Asks the user to confirm; only "退出" goes on. */
     @Override
-    public void exitGame(Context context, ExitGameCallBack callBack) {
-        throw new UnsupportedOperationException("pending: pay");
+    public void exitGame(Context context, final ExitGameCallBack callBack) {
+        new AlertDialog.Builder(context)
+                .setMessage("确定要退出游戏吗？")
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callBack.finish();
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 }

@@ -683,6 +683,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
                     // An empty uid is still passed on to the advert, kick and online-time uploads.
                     setAdvertUid(uid);
                     startKick(uid);
+                    PlaySessionTracker.start();
                     MediaOrderInfoModel.getInstance().startCheckOrder();
                     StatisticsSDK.getInstance().uploadTime(0, uid);
                 }else {
@@ -787,6 +788,8 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
             StatisticsSDK.getInstance().uploadTime(1, uid);
             StatisticsSDK.getInstance().closePeriod();
             MediaOrderInfoModel.getInstance().closeCheckOrder();
+            PlaySessionTracker.flush();
+            PlaySessionTracker.stop();
         }
         channelSdk.logout(new LoginCallBack() {
             @Override

@@ -142,7 +142,8 @@ public class CyaiGameActivity extends UnityPlayerActivity implements IEventDispa
     // 请求支付
     public void requestPay(String playerId, String orderId, String goodsId, int goodsCount, String goodsName,
                            int serverId, String cpOrderId, String payInfo, String subject, String attach, String money, String actId, String goodsType) {
-        api.requestPay(playerId, orderId, goodsId, goodsCount, goodsName, serverId, cpOrderId, payInfo, subject, attach, money, actId, goodsType);
+        api.requestPay(cpOrderId, goodsName, goodsId, (int) Double.parseDouble(money), goodsType, goodsCount, goodsId, attach,
+                String.valueOf(serverId), "", playerId, actId, payInfo);
     }
 
     // 请求退出游戏

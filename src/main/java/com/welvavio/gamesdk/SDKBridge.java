@@ -347,10 +347,8 @@ public class SDKBridge {
     {
         m_mainView.runOnUiThread(new Runnable() {
             public void run() {
-                String timeStamp = System.currentTimeMillis() / 1000 + "";
-                String orderId = "test_" + timeStamp;
                 HashMap<String, Object> bnOrder = new HashMap<>();
-                bnOrder.put("cp_order_id", orderId);
+                bnOrder.put("cp_order_id", cpOrderNo);
                 bnOrder.put("role_id", roleId);
                 bnOrder.put("role_name", roleName);
                 bnOrder.put("role_level", roleId);
@@ -365,9 +363,22 @@ public class SDKBridge {
                 bnOrder.put("desc", productName);
                 bnOrder.put("rate", exchange);
                 bnOrder.put("notify_url", "http://www.jaltano.com ");//异步通知地址
+                BN_Platform.getInstance().buy(m_mainView, bnOrder, payResult);
     }
     });
 }
+
+    /** The pay result for the game: 32 is paid, every other code is a failure. */
+    private final ICallback payResult = new ICallback() {
+        @Override
+        public void onFinished(int code, JSONObject jsonObject) {
+            if (code == 32) {
+                sendMessage(SDKEvent.OnPaySuccess, "");
+            } else {
+                sendMessage(SDKEvent.OnPayFailure, jsonObject == null ? "" : jsonObject.optString("msg"));
+            }
+        }
+    };
 
     /** 通过BN平台下单支付 */
     public void icebirdPay( String cporderId, String bnaccountId, String roleName, int rolelevel, int vip, int serverId, String serverName,
@@ -393,12 +404,7 @@ public class SDKBridge {
                 bnOrder.put("desc", productdesc);
                 bnOrder.put("rate", rate);
                 bnOrder.put("notify_url",notifyUrl);
-                BN_Platform.getInstance().buy(m_mainView, bnOrder, new ICallback() {
-                    @Override
-                    public void onFinished(int i, JSONObject jsonObject) {
-
-                    }
-                });
+                BN_Platform.getInstance().buy(m_mainView, bnOrder, payResult);
 
             }
         });
@@ -611,8 +617,7 @@ public class SDKBridge {
             public void onFinished(int i, JSONObject jsonObject) {
                 // Only codes 1 and 0 produce a message. Other codes are silent.
                 if(1 == i) {
-                    jsonObject.optInt("is_real_name");
-                    sendMessage("IcebirdGetUserInfoSuccess", "");
+                    sendMessage("IcebirdGetUserInfoSuccess", jsonObject.optString("is_real_name"));
                 }else if(i == 0){
                     sendMessage("IcebirdGetUserInfoError", "");
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.jaltano.bn.login.ui.LoginDialogFragment;
 import com.jaltano.bn.login.ui.LoginDismissListener;
+import com.jaltano.bn.verifyname.RealNameManager;
 import com.jaltano.sdk.callback.LoginCallBack;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.ChannelLoginEntity;
@@ -60,6 +61,7 @@ public class LoginSDK {
                 account.setcUid(entity.openid);
                 account.username = entity.username;
                 SharePreUtils.putBoolean("savelogin", true);
+                RealNameManager.getInstance().refresh();
                 BnLog.d("LoginSDK", "login success, uid: " + entity.user_id);
                 callBack.finish(entity.authorize_code, "bn", 0, msg);
             }

@@ -24,6 +24,10 @@ public class BnConstant {
     public static String SMS_URL = BASE_URL + "/sdk/sms/send";
     public static String RESET_PASSWORD_URL = BASE_URL + "/sdk/password/reset";
 
+    public static String PAY_SWITCH_URL = BASE_URL + "/sdk/pay/switch";
+    public static String ORDER_URL = BASE_URL + "/sdk/pay/order";
+    public static String ORDER_STATUS_URL = BASE_URL + "/sdk/pay/status";
+
     /** Pages of the float panel. */
     public static class FramgmentType {
         public static final String FLOAT_INDEX = "float_index";

@@ -1,0 +1,34 @@
+package com.jaltano.sdk.bnpay;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jaltano.sdk.platform.BN_Platform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import testsupport.GameHost;
+import testsupport.Wait;
+
+/** An order missing one of the keys the SDK needs is refused before anything is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderCheckTest extends GameHost {
+
+    @Test
+    public void orderWithoutARequiredKeyIsRefused() throws Exception {
+        launchAndInit();
+        loginAsGuest();
+        HashMap<String, Object> order = new HashMap<>();
+        order.put("cp_order_id", "cp-9");
+        order.put("amount", 6);
+        order.put("notify_url", "http://127.0.0.1/notify");
+        AtomicReference<String> answer = new AtomicReference<>();
+        BN_Platform.getInstance().buy(activity, order, (code, data) -> answer.set(code + ":" + data.optString("msg")));
+        Wait.until("pay answer", () -> answer.get() != null);
+        assertEquals("33:订单参数缺失，支付失败", answer.get());
+    }
+}

@@ -352,4 +352,10 @@ public class AccountService {
         }
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
+
+    /** "kicked" when the account has logged in again since this session, else "online". */
+    synchronized String kickState(String userId, String session) {
+        Account account = accountByUid(userId);
+        return account != null && !account.session.equals(session) ? "kicked" : "online";
+    }
 }

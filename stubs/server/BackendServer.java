@@ -37,6 +37,7 @@ public class BackendServer {
 
     public final AccountService accounts = new AccountService();
     public final PayService pay = new PayService();
+    public final StatsService stats = new StatsService();
 
     /** Every request received, as "path" or "path?query", newest last. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -135,9 +136,15 @@ public class BackendServer {
         if (path.equals("/sdk/init")) {
             return Answer.ok("初始化成功", new JSONObject(initSettings.toString()));
         }
+        if (path.equals("/sdk/kick")) {
+            return Answer.ok("ok", accounts.kickState(form.get("user_id"), form.get("session")));
+        }
         Answer answer = accounts.handle(path, form);
         if (answer == null) {
             answer = pay.handle(path, form);
+        }
+        if (answer == null) {
+            answer = stats.handle(path, query, form);
         }
         return answer != null ? answer : new Answer(404, "");
     }

@@ -157,7 +157,8 @@ public class SDKBridge {
                     @Override
                     public void onFinished(int code, JSONObject jsonObject) {
                         // Codes: 0 means success and 5 means account switched (both carry extra
-                        // and sid), 2 means cancelled, 6 means logged out. Any other code is
+                        // and sid), 2 means cancelled, 6 and 21 mean logged out (a kick or a
+                        // refused verification ends the login this way). Any other code is
                         // treated as failure.
                         if(code == 0){
                             // optString returns "" for a missing key, so extra and sid are never
@@ -171,7 +172,7 @@ public class SDKBridge {
                             String extra = jsonObject.optString("extra");
                             String sid = jsonObject.optString("sid");
                             OnSDKSwitchAccountSuccess(extra, sid);
-                        }else if(6 == code){
+                        }else if(6 == code || 21 == code){
                             OnSDKLogout();
                         }else{
                             OnSDKLoginFailure();
@@ -217,7 +218,7 @@ public class SDKBridge {
     }
 
     private void OnSDKLogout(){
-        sendMessage("IcebirdLogout","");
+        sendMessage(SDKEvent.OnLogoutSuccess,"");
     }
 
     /**

@@ -89,7 +89,6 @@ public class StatisticsTimeHelper {
         hashMap.put("event", "DUR");
         hashMap.put("os", DeviceInfoManager.getInstance().getOS());
         hashMap.put("appid", SdkManager.getInstance().getSdkInfo().appId);
-        hashMap.put("device_info", NewStatisticsModel.buildCommonInfo(false));
 
         hashMap.put("uid", uid);
         hashMap.put("lifeid", lifeid);
@@ -124,8 +123,7 @@ public class StatisticsTimeHelper {
             String time = SharePreUtils.getString("STATISTICS_TIME");
             if (!StringUtils.isEmpty(time)) {
                 // Values come back as strings, so numbers like lifeid and dur are resent as
-                // strings. A nested object value makes this parse throw, and the catch below logs
-                // it.
+                // strings.
                 HashMap map = new Gson().fromJson(time, new TypeToken<HashMap<String, String>>() {
                 }.getType());
                 NewStatisticsModel model = new NewStatisticsModel();

@@ -23,14 +23,15 @@ public class SdkUtils {
         return false;
     }
 
-    /** Whether this app's task is on top and the screen is on. */
+    /** Whether the screen is on and this app's activity is on top of its task. */
     public static boolean isAppOnForeground2(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm != null && !pm.isInteractive()) {
             return false;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.AppTask> tasks = am.getAppTasks();
-        return tasks != null && !tasks.isEmpty();
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+                && context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
     }
 }

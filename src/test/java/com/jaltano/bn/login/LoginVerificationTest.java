@@ -28,9 +28,10 @@ public class LoginVerificationTest extends GameHost {
 
         activity.getSDKBridge().onLoginRsp(new JSONObject().put("accessToken", "not-this-session").toString());
 
-        waitForMessage(SDKEvent.OnLoginFailure);
+        waitForMessage(SDKEvent.OnLogoutSuccess);
         Wait.until("toast", () -> "账号验证失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(received("IcebirdRspSuccess"));
+        assertFalse(activity.isLogined());
         assertEquals(null, LoginSDK.getInstance().getLoginData().username);
     }
 }

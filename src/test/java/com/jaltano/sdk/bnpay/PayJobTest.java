@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import com.jaltano.sdk.statistics.Report;
 import com.unity3d.player.UnityPlayer;
 import com.welvavio.gamesdk.SDKEvent;
 
@@ -49,6 +50,10 @@ public class PayJobTest extends GameHost {
         assertEquals("cp-2", order.get("cp_order_id"));
         assertEquals("6", order.get("price"));
         assertEquals("unpaid", order.get("status"));
+        Report.Order record = backend.stats.<Report.Order>records("xiadan").get(0);
+        assertEquals("cp-2", record.getCpOrderId());
+        assertEquals(6, record.getAmount());
+        assertEquals("role-7", record.getRoleId());
 
         java.lang.reflect.Field paid = PayVendor.class.getDeclaredField("paid");
         paid.setAccessible(true);

@@ -95,6 +95,8 @@ public class AccountService {
                 return channelLogin(form);
             case "/sdk/user/info":
                 return userInfo(form);
+            case "/sdk/phone/bind":
+                return bindPhone(form);
             default:
                 return null;
         }
@@ -202,7 +204,7 @@ public class AccountService {
         if (("smslogin".equals(type) || "reset".equals(type)) && !registered) {
             return BackendServer.Answer.fail(5, "手机号未注册");
         }
-        if ("smsreg".equals(type) && registered) {
+        if (("smsreg".equals(type) || "bind".equals(type)) && registered) {
             return BackendServer.Answer.fail(2, "手机号已注册");
         }
         String code = randomDigits(6);
@@ -357,5 +359,23 @@ public class AccountService {
     synchronized String kickState(String userId, String session) {
         Account account = accountByUid(userId);
         return account != null && !account.session.equals(session) ? "kicked" : "online";
+    }
+
+    /** Binds a phone not yet used to the signed-in account, with the code sent to it. */
+    private BackendServer.Answer bindPhone(Map<String, String> form) throws Exception {
+        Account account = signedIn(form.get("user_id"), form.get("session"));
+        if (account == null) {
+            return BackendServer.Answer.fail(3, "登录已失效，请重新登录");
+        }
+        String phone = form.get("phone");
+        if (nameByPhone.containsKey(phone)) {
+            return BackendServer.Answer.fail(2, "手机号已注册");
+        }
+        if (!useSmsCode(phone, form.get("code"))) {
+            return BackendServer.Answer.fail(2, "验证码错误");
+        }
+        account.phone = phone;
+        nameByPhone.put(phone, account.username);
+        return BackendServer.Answer.ok("绑定成功", accountInfo(account));
     }
 }

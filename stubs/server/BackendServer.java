@@ -39,6 +39,9 @@ public class BackendServer {
     public final PayService pay = new PayService();
     public final StatsService stats = new StatsService();
 
+    /** Latest news id of each float panel module ("1" gift packs, ...), for the red dot. */
+    public final JSONObject redDots = new JSONObject();
+
     /** Every request received, as "path" or "path?query", newest last. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -135,6 +138,9 @@ public class BackendServer {
         }
         if (path.equals("/sdk/init")) {
             return Answer.ok("初始化成功", new JSONObject(initSettings.toString()));
+        }
+        if (path.equals("/sdk/float/reddot")) {
+            return Answer.ok("获取成功", new JSONObject(redDots.toString()));
         }
         if (path.equals("/sdk/kick")) {
             return Answer.ok("ok", accounts.kickState(form.get("user_id"), form.get("session")));

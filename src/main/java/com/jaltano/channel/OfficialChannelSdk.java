@@ -1,10 +1,12 @@
 package com.jaltano.channel;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import com.google.gson.Gson;
+import com.jaltano.bn.bnfloat.FloatManager;
 import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.sdk.bnpay.BnPaySDK;
 import com.jaltano.sdk.callback.ExitGameCallBack;
@@ -16,6 +18,7 @@ import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.ChannelLoginEntity;
 import com.jaltano.sdk.entity.LoginVerificationEntity;
 import com.jaltano.sdk.statistics.BnLog;
+import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.jaltano.sdk.utils.StringUtils;
 
 import java.util.HashMap;
@@ -31,8 +34,35 @@ public class OfficialChannelSdk extends ChannelSdk {
     }
 
     @Override
-    public void login(Context context, LoginCallBack callBack) {
-        LoginSDK.getInstance().login(context, callBack);
+    public void login(Context context, final LoginCallBack callBack) {
+        LoginSDK.getInstance().login(context, new LoginCallBack() {
+            @Override
+            public void finish(String sid, String extra, int code, String msg) {
+                callBack.finish(sid, extra, code, msg);
+                if (code == 0) {
+                    showFloat();
+                }
+            }
+        });
+    }
+
+    /** The float ball of the account, on the activity the login ran on. */
+    @Override
+    public void showFloat() {
+        if (BnSdkStateManager.getInstance().loginContext instanceof Activity) {
+            FloatManager.getInstance().show((Activity) BnSdkStateManager.getInstance().loginContext);
+        }
+    }
+
+    @Override
+    public void closeFloat() {
+        FloatManager.getInstance().removeCompletely();
+    }
+
+    /** The game entered with a role: the float ball asks for news from now on. */
+    @Override
+    public void initRoleInfo(HashMap<String, Object> params) {
+        FloatManager.getInstance().requestAfterEnterGame();
     }
 
     /** Verified (7) when the game's data names the logged-in account and its session. */

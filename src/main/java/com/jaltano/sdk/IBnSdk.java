@@ -1359,7 +1359,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
 
     @Override
     public void showFloat() {
-
+        channelSdk.showFloat();
     }
 
     /**

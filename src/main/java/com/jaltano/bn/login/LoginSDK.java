@@ -54,12 +54,7 @@ public class LoginSDK {
                     callBack.finish("", "", 1, "登录失败，获取账号信息失败");
                     return;
                 }
-                loginData = entity;
-                ChannelLoginEntity account = BnSdkData.getInstance().getChannelLoginEntity();
-                account.sid = entity.authorize_code;
-                account.setUid(entity.user_id);
-                account.setcUid(entity.openid);
-                account.username = entity.username;
+                keep(entity);
                 SharePreUtils.putBoolean("savelogin", true);
                 RealNameManager.getInstance().refresh();
                 BnLog.d("LoginSDK", "login success, uid: " + entity.user_id);
@@ -67,6 +62,16 @@ public class LoginSDK {
             }
         });
         dialog.show(((Activity) context).getFragmentManager(), "login_dialog");
+    }
+
+    /** Keeps a logged-in account and its session. */
+    public void keep(SqlDataEntity entity) {
+        loginData = entity;
+        ChannelLoginEntity account = BnSdkData.getInstance().getChannelLoginEntity();
+        account.sid = entity.authorize_code;
+        account.setUid(entity.user_id);
+        account.setcUid(entity.openid);
+        account.username = entity.username;
     }
 
     /** Forgets the account; the next login shows the saved accounts instead of logging in again. */

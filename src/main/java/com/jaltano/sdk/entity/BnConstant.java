@@ -23,6 +23,7 @@ public class BnConstant {
     public static String REGISTER_PHONE_URL = BASE_URL + "/sdk/register/phone";
     public static String SMS_URL = BASE_URL + "/sdk/sms/send";
     public static String RESET_PASSWORD_URL = BASE_URL + "/sdk/password/reset";
+    public static String BIND_PHONE_URL = BASE_URL + "/sdk/phone/bind";
 
     public static String PAY_SWITCH_URL = BASE_URL + "/sdk/pay/switch";
     public static String ORDER_URL = BASE_URL + "/sdk/pay/order";

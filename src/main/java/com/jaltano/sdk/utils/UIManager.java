@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 
+import com.jaltano.bn.bnfloat.ui.FloatPageDialog;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.FragmentIntent;
 
@@ -92,11 +93,16 @@ public class UIManager {
         }
     }
 
+    /**
+     * The float panel's page that the intent asks for; the real-name page is the SDK's real-name
+     * dialog, shown here, so no fragment is returned for it.
+     */
     public static Fragment getFragment(Activity activity, FragmentIntent intent) {
-        throw new UnsupportedOperationException("pending: float");
+        return FloatPageDialog.pageFor(activity, intent);
     }
 
+    /** Shows a float panel page over the activity; a null page shows nothing. */
     public static void swichFragment(Activity activity, Fragment fragment, boolean addToBackStack) {
-        throw new UnsupportedOperationException("pending: float");
+        FloatPageDialog.show(activity, fragment);
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.jaltano.bn.login.entity.UsernameEntity;
 import com.jaltano.channel.sdk.ChannelManager;
 import com.jaltano.sdk.entity.BnConstant;
+import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.SqlDataEntity;
 import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.BnHttpHelper;
@@ -171,6 +172,26 @@ public class LoginModel extends BaseModel {
             @Override
             public void finish(SqlDataEntity merged, int code, String msg) {
                 callBack.finish(merged, code, msg);
+            }
+        });
+    }
+
+    /** Binds a phone to the logged-in account with the code sent to it. */
+    public void bindPhone(String phone, String code, final SendMessageCallBack callBack) {
+        HashMap<String, Object> params = commonParams();
+        params.put("user_id", BnSdkData.getInstance().getChannelLoginEntity().getUid());
+        params.put("session", BnSdkData.getInstance().getChannelLoginEntity().sid);
+        params.put("phone", phone);
+        params.put("code", code);
+        post(BnConstant.BIND_PHONE_URL, params, new HttpCallBack<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data, int result, String msg) {
+                callBack.finish(result, msg);
+            }
+
+            @Override
+            public void onError(JsonObject data, int result, String msg) {
+                callBack.finish(result, msg);
             }
         });
     }

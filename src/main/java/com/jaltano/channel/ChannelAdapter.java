@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.jaltano.bn.login.model.LoginModel;
 import com.jaltano.bn.login.ui.ActivateCodeDismissListener;
 import com.jaltano.bn.login.ui.ActivateCodeFragment;
+import com.jaltano.channel.entity.ChannelRealNameInfoEntity;
 import com.jaltano.channel.sdk.ChannelAPI;
 import com.jaltano.channel.sdk.ChannelCallback;
 import com.jaltano.channel.sdk.ChannelManager;
@@ -313,9 +314,11 @@ public class ChannelAdapter extends ChannelSdk {
                 switch (code) {
                     case 1:
                         msg = "完成实名认证";
+                        ChannelRealNameInfoEntity.getInstance().setRealName(true);
                         break;
                     case 2:
                         msg = "当前用户已经实名认证";
+                        ChannelRealNameInfoEntity.getInstance().setRealName(true);
                         break;
                     default:
                         msg = "实名认证取消";

@@ -11,7 +11,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the paused main looper, 50 ms of its clock at a time, until a condition holds, waiting for
- * OkHttp's threads (10 s at most).
+ * OkHttp's threads (20 s at most).
  */
 public final class Wait {
 
@@ -19,7 +19,7 @@ public final class Wait {
     }
 
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.jaltano.sdk.statistics.Report;
+import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.unity3d.player.UnityPlayer;
 import com.welvavio.gamesdk.SDKEvent;
 
@@ -20,7 +21,10 @@ import java.util.Map;
 import billing.PayVendor;
 import testsupport.GameHost;
 
-/** The game's pay: refused before login, then the SDK's cashier answers unpaid, or paid. */
+/**
+ * The game's pay: refused before login, then the SDK's cashier answers unpaid, or paid once the
+ * payment vendor pays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest extends GameHost {
 
@@ -58,8 +62,10 @@ public class PayJobTest extends GameHost {
         java.lang.reflect.Field paid = PayVendor.class.getDeclaredField("paid");
         paid.setAccessible(true);
         paid.set(null, true);
-        requestPay("cp-3");
+        activity.getSDKBridge().icebirdPay("cp-3", "role-7", "骑士", 10, 2, 3, "三服", 30, 1, "三百钻石", "钻石", 300,
+                "三百钻石", 10, "http://127.0.0.1/notify");
         view(waitForAlert().getWindow().getDecorView(), "bn_pay_submit").performClick();
         waitForMessage(SDKEvent.OnPaySuccess);
+        assertEquals("paid", backend.pay.orders.get(BnSdkStateManager.getInstance().getBn_order_id()).get("status"));
     }
 }

@@ -12,10 +12,6 @@ import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.statistics.BnLog;
-import com.jaltano.sdk.utils.BnMiitHelper;
-import com.jaltano.sdk.utils.DeviceInfoManager;
-import com.jaltano.sdk.utils.SdkManager;
-import com.jaltano.sdk.utils.TimeUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,21 +36,6 @@ public class LoginModel extends BaseModel {
 
     public interface ReplacePwCallBack {
         void finish(SqlDataEntity entity, int result, String msg);
-    }
-
-    /** The parameters every request carries. */
-    private static HashMap<String, Object> commonParams() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
-        params.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
-        params.put("game_version", SdkManager.getInstance().getGameVersion());
-        params.put("sdk_version", "3.3.5.0");
-        params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
-        params.put("imei", DeviceInfoManager.getInstance().getIMEI());
-        params.put("time", TimeUtil.unixTimeString());
-        params.put("oaid", BnMiitHelper.getInstance().getOaid());
-        params.put("os", DeviceInfoManager.getInstance().getOS());
-        return params;
     }
 
     private static HashMap<String, Object> accountParams(SqlDataEntity entity) {

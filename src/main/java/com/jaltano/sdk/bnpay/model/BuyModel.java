@@ -7,9 +7,6 @@ import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.utils.BnSdkStateManager;
-import com.jaltano.sdk.utils.DeviceInfoManager;
-import com.jaltano.sdk.utils.SdkManager;
-import com.jaltano.sdk.utils.TimeUtil;
 
 import java.util.HashMap;
 
@@ -32,14 +29,8 @@ public class BuyModel extends BaseModel {
     }
 
     private static HashMap<String, Object> orderParams(HashMap<String, String> order) {
-        HashMap<String, Object> params = new HashMap<String, Object>(order);
-        params.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
-        params.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
-        params.put("game_version", SdkManager.getInstance().getGameVersion());
-        params.put("sdk_version", "3.3.5.0");
-        params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
-        params.put("os", DeviceInfoManager.getInstance().getOS());
-        params.put("time", TimeUtil.unixTimeString());
+        HashMap<String, Object> params = commonParams();
+        params.putAll(order);
         params.put("user_id", BnSdkData.getInstance().getChannelLoginEntity().getUid());
         params.put("sign", getSign(params));
         return params;

@@ -12,8 +12,4 @@ public class TTAdSdk {
     public static void init(Context context, TTAdConfig adConfig) {
         config = adConfig;
     }
-
-    public static TTAdConfig getConfig() {
-        return config;
-    }
 }

@@ -23,10 +23,6 @@ public class CrashReport {
         userId = id;
     }
 
-    public static String getUserId() {
-        return userId;
-    }
-
     public static String getAppID() {
         return appId;
     }

@@ -18,10 +18,6 @@ public class ChannelLoginEntity {
         this.uid = uid;
     }
 
-    public String getcUid() {
-        return cUid;
-    }
-
     public void setcUid(String cUid) {
         this.cUid = cUid;
     }

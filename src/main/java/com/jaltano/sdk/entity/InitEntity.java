@@ -46,7 +46,6 @@ public class InitEntity {
     /** One tab of the float panel: id 1 account, 2 gifts, 3 site, 4 forum, 5 service. */
     public static class FloatSetting {
         public String id;
-        public String name;
         public String url;
     }
 }

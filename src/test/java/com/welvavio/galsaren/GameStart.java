@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltano.sdk.BnR;
 
@@ -33,7 +34,8 @@ public class GameStart extends GameHost {
         DialogFragment tips = waitForDialog("permission");
         ListView rows = view(tips.getView(), BnR.d.bf);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            System.out.println("[screen] permission tips: " + rows.getAdapter().getItem(i));
+            TextView row = (TextView) rows.getAdapter().getView(i, null, rows);
+            System.out.println("[screen] permission tips: " + row.getText());
         }
         Button next = view(tips.getView(), BnR.d.ba);
         System.out.println("[user] taps " + next.getText());

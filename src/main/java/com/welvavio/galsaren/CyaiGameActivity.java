@@ -295,7 +295,7 @@ public class CyaiGameActivity extends UnityPlayerActivity implements IEventDispa
     }
 
     public void autoLockScreen() {
-        setLockPatternEnabled("lock_pattern_autolock", false);
+        setLockPatternEnabled("lock_pattern_autolock", true);
     }
 
     private ContentResolver mContentResolver;

@@ -34,6 +34,8 @@ public class ActivityHelpersTest extends GameHost {
         assertEquals("10001", activity.getSDKBridge().getAppId());
         assertEquals("1", activity.getSDKBridge().getSDKChannel());
 
+        activity.autoLockScreen();
+        assertEquals(1, Settings.Secure.getInt(activity.getContentResolver(), "lock_pattern_autolock"));
         activity.unLockScreen();
         assertEquals(0, Settings.Secure.getInt(activity.getContentResolver(), "lock_pattern_autolock"));
     }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltano.bn.login.LoginSDK;
@@ -18,6 +22,7 @@ import com.welvavio.gamesdk.SDKEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -31,6 +36,7 @@ import testsupport.Wait;
  * for news, opens the panel on a tap (which clears the dot), shows the account, and logs out.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatJobTest extends GameHost {
 
     /** The float ball's window: the one holding the ball's gif view. */
@@ -43,6 +49,16 @@ public class FloatJobTest extends GameHost {
             }
         }
         return null;
+    }
+
+    /** Whether the ball's icon, drawn at its size, has an opaque pixel at its centre. */
+    private boolean iconDrawn(ViewGroup ball) {
+        View icon = ball.getChildAt(0);
+        icon.measure(0, 0);
+        icon.layout(0, 0, icon.getMeasuredWidth(), icon.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        return Color.alpha(drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) == 255;
     }
 
     private void tap(View ball) {
@@ -63,11 +79,13 @@ public class FloatJobTest extends GameHost {
         int width = ((WindowManager.LayoutParams) ball.getLayoutParams()).width;
         View redDot = ball.getChildAt(1);
         Wait.until("red dot", () -> redDot.getVisibility() == View.VISIBLE);
+        assertTrue(iconDrawn(ball));
 
         idle(5000);
         WindowManager.LayoutParams docked = (WindowManager.LayoutParams) ball.getLayoutParams();
         assertEquals(0, docked.x);
         assertEquals(width / 3, docked.width);
+        assertTrue(iconDrawn(ball));
 
         tap(ball);
         DialogFragment panel = waitForDialog("bn_float_panel");
@@ -80,6 +98,7 @@ public class FloatJobTest extends GameHost {
         assertEquals("未绑定", ((TextView) view(account, "bnr_d_u")).getText().toString());
         assertEquals("未验证", ((TextView) view(account, "bnr_d_v")).getText().toString());
         assertEquals("版本：3.3.5.0", ((TextView) view(account, "bnr_d_w")).getText().toString());
+        assertTrue(((ImageView) view(account, "bnr_d_a")).getDrawable() != null);
 
         view(account, "bnr_d_x").performClick();
         waitForMessage(SDKEvent.OnLogoutSuccess);

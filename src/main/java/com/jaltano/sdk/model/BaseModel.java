@@ -15,11 +15,7 @@ import java.util.TreeMap;
  */
 public class BaseModel {
 
-    /**
-     * Signs a request: its parameters sorted by key as "key=value&..." followed by the game's sign
-     * key, then MD5 in lower-case hex.
-     */
-    /** The app, channel, versions, device and time every account and pay request carries. */
+    /** The app, channel, versions, device and time every init, account and pay request carries. */
     protected static HashMap<String, Object> commonParams() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
@@ -34,6 +30,10 @@ public class BaseModel {
         return params;
     }
 
+    /**
+     * Signs a request: its parameters sorted by key as "key=value&..." followed by the game's sign
+     * key, then MD5 in lower-case hex.
+     */
     public static String getSign(HashMap<String, Object> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : new TreeMap<>(params).entrySet()) {

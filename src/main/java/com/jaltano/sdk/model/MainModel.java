@@ -15,11 +15,8 @@ import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.utils.BnDefaultDataUtils;
-import com.jaltano.sdk.utils.BnMiitHelper;
-import com.jaltano.sdk.utils.DeviceInfoManager;
 import com.jaltano.sdk.utils.HashUtils;
 import com.jaltano.sdk.utils.SdkManager;
-import com.jaltano.sdk.utils.TimeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,16 +40,7 @@ public final class MainModel extends BaseModel {
      * the main thread.
      */
     public final void init(final InitCallBack callBack) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
-        params.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
-        params.put("game_version", SdkManager.getInstance().getGameVersion());
-        params.put("sdk_version", "3.3.5.0");
-        params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
-        params.put("imei", DeviceInfoManager.getInstance().getIMEI());
-        params.put("time", TimeUtil.unixTimeString());
-        params.put("oaid", BnMiitHelper.getInstance().getOaid());
-        params.put("os", DeviceInfoManager.getInstance().getOS());
+        HashMap<String, Object> params = commonParams();
 
         String channelName = ChannelSdkManager.channelName;
         String channelAlphabet = ChannelManager.getInstance().getChannel();
@@ -100,18 +88,9 @@ public final class MainModel extends BaseModel {
      * whether they are supplied.
      */
     public final void getUserInfoWithCp(String uid, String accessToken, String cpName, String cpIdcard, final UserInfoCallBack callBack) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = commonParams();
         params.put("user_name", uid);
         params.put("access_token", accessToken);
-        params.put("time", TimeUtil.unixTimeString());
-        params.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
-        params.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
-        params.put("game_version", SdkManager.getInstance().getGameVersion());
-        params.put("sdk_version", "3.3.5.0");
-        params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
-        params.put("imei", DeviceInfoManager.getInstance().getIMEI());
-        params.put("os", DeviceInfoManager.getInstance().getOS());
-        params.put("oaid", BnMiitHelper.getInstance().getOaid());
         if (!TextUtils.isEmpty(cpName)) {
             params.put("cp_name", cpName);
         }

@@ -51,6 +51,21 @@ public class LoginModel extends BaseModel {
         new BnHttpHelper.Builder().build().doPost(url, params, callBack);
     }
 
+    /** Answers with the code and message alone, whether the request succeeded or not. */
+    private static HttpCallBack<JsonObject> codeAnswer(final SendMessageCallBack callBack) {
+        return new HttpCallBack<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data, int code, String msg) {
+                callBack.finish(code, msg);
+            }
+
+            @Override
+            public void onError(JsonObject data, int code, String msg) {
+                callBack.finish(code, msg);
+            }
+        };
+    }
+
     /** Posts and answers with the sent account merged with the answer's content. */
     private static void postAccount(String url, HashMap<String, Object> params, final SqlDataEntity sent, final LoginCallBack callBack) {
         post(url, params, new HttpCallBack<JsonObject>() {
@@ -113,17 +128,7 @@ public class LoginModel extends BaseModel {
         HashMap<String, Object> params = commonParams();
         params.put("phone", phone);
         params.put("type", type);
-        post(BnConstant.SMS_URL, params, new HttpCallBack<JsonObject>() {
-            @Override
-            public void onSuccess(JsonObject data, int code, String msg) {
-                callBack.finish(code, msg);
-            }
-
-            @Override
-            public void onError(JsonObject data, int code, String msg) {
-                callBack.finish(code, msg);
-            }
-        });
+        post(BnConstant.SMS_URL, params, codeAnswer(callBack));
     }
 
     private static HashMap<String, Object> phoneParams(SqlDataEntity entity, String code) {
@@ -164,17 +169,7 @@ public class LoginModel extends BaseModel {
         params.put("session", BnSdkData.getInstance().getChannelLoginEntity().sid);
         params.put("phone", phone);
         params.put("code", code);
-        post(BnConstant.BIND_PHONE_URL, params, new HttpCallBack<JsonObject>() {
-            @Override
-            public void onSuccess(JsonObject data, int result, String msg) {
-                callBack.finish(result, msg);
-            }
-
-            @Override
-            public void onError(JsonObject data, int result, String msg) {
-                callBack.finish(result, msg);
-            }
-        });
+        post(BnConstant.BIND_PHONE_URL, params, codeAnswer(callBack));
     }
 
     /** Exchanges a third-party channel's login for an account of the SDK. */

@@ -320,14 +320,16 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
 
     /**
      * Only "1" switches to the channel returned by switchBnChannel. Any other value, null
-     * included, keeps the current channel and tells SdkManager that no switch happened.
+     * included, keeps the current channel and tells SdkManager that no switch happened. A null
+     * switch result keeps the current channel too.
      */
     private void switchChannel(String _switch){
         if("1".equals(_switch)){
-            channelSdk = ChannelSdkManager.switchBnChannel();
-            if(channelSdk == null){
+            ChannelSdk bnChannelSdk = ChannelSdkManager.switchBnChannel();
+            if(bnChannelSdk == null){
                 return;
             }
+            channelSdk = bnChannelSdk;
             SdkManager.getInstance().switchChannel(true);
         }else {
             SdkManager.getInstance().switchChannel(false);
@@ -667,10 +669,9 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
             @Override
             public void finish(int code, String msg) {
                 showLog("channel loginRsp result: " + code + "   " + msg);
-                // Code 7 is the only success. The caller is called before lifeCycle becomes 3, so
-                // a pay call made from inside that callback is still rejected as not logged in.
+                // Code 7 is the only success. The caller is called last, once lifeCycle is 3, so a
+                // pay call made from inside that callback is accepted.
                 if(code == 7){
-                    callback.finish(code, msg);
                     BnSdkStateManager.getInstance().lifeCycle = 3;
                     BnSdkStateManager.getInstance().lifeCycleName = "rsp_end";
 
@@ -686,6 +687,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
                     PlaySessionTracker.start();
                     MediaOrderInfoModel.getInstance().startCheckOrder();
                     StatisticsSDK.getInstance().uploadTime(0, uid);
+                    callback.finish(code, msg);
                 }else {
                     // 二次验证失败，注销当前登录
                     if(BnSdkStateManager.getInstance().loginCallBack != null){

@@ -173,6 +173,7 @@ public final class MainModel extends BaseModel {
                     callBack.finish(null);
                     BnLog.catchLog(e);
                 } finally {
+                    response.close();
                     try {
                         if (is != null) {
                             is.close();

@@ -37,7 +37,9 @@ public class BnHttpHelper {
     public static final int HTTP_RETRY_ALWAYS = -2;
 
     private Builder builder;
-    private Call call;
+    // Written by the retrying OkHttp thread and read by cancel on the caller's thread.
+    private volatile Call call;
+    private volatile boolean canceled;
 
     private BnHttpHelper() {
 
@@ -94,6 +96,9 @@ public class BnHttpHelper {
             @Override
             protected void onSuccess(String body) {
                 BnLog.d("okhttp", "post onSuccess: " + url + " " + body);
+                if (canceled) {
+                    return;
+                }
                 try {
                     requestSucess();
                     if (callBack != null) {
@@ -111,6 +116,9 @@ public class BnHttpHelper {
             protected void onFail(int code, String msg) {
                 super.onFail(code, msg);
                 BnLog.d("okhttp", "post onFail: " + url + "  " + code + "   " + msg);
+                if (canceled) {
+                    return;
+                }
                 if (!builder.needRetry) {
                     getErrorResult(callBack, code, msg);
                     return;
@@ -196,6 +204,9 @@ public class BnHttpHelper {
             @Override
             protected void onSuccess(String body) {
                 BnLog.d("okhttp", "get onSuccess: " + body);
+                if (canceled) {
+                    return;
+                }
                 try {
                     requestSucess();
                     if (callBack != null) {
@@ -212,6 +223,9 @@ public class BnHttpHelper {
             protected void onFail(int code, String msg) {
                 super.onFail(code, msg);
                 BnLog.d("okhttp", "get onFail: " + code + "    " + msg);
+                if (canceled) {
+                    return;
+                }
                 if (!builder.needRetry) {
                     getErrorResult(callBack, code, msg);
                     return;
@@ -313,9 +327,10 @@ public class BnHttpHelper {
 
     /**
      * Only the most recent call is cancelled. Each retry replaces call, so cancelling stops the
-     * request currently in flight.
+     * request currently in flight; after it no retry starts and no callback runs.
      */
     public void cancel() {
+        canceled = true;
         if (call != null) {
             call.cancel();
         }

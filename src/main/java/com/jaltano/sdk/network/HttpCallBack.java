@@ -40,8 +40,8 @@ public abstract class HttpCallBack<T> {
 				BaseResponse response = gson.fromJson(responseData, BaseResponse.class);
 				if(null != response) {
 					// ret is compared as a string, so "01" or " 1" counts as a failure. A missing
-					// ret throws NullPointerException out of this method.
-					if(response.ret.equals(getSuccessCode())) {
+					// ret is a failure code too, and ends in the -1 "返回码有误" error below.
+					if(getSuccessCode().equals(response.ret)) {
 						if (response.content instanceof ArrayList) {
 							ParameterizedType p = (ParameterizedType)getClass().getGenericSuperclass();
 							Type actualType = p.getActualTypeArguments()[0];
@@ -59,6 +59,8 @@ public abstract class HttpCallBack<T> {
 						// On a failure code, content is still parsed as T so onError can pass it
 						// on. If content does not fit T, null is passed instead.
 						Throwable exception;
+						// Set just before onError runs, so a throw from it or after it reports no second error.
+						boolean answered = false;
 						try{
 							BaseResponse responseData0;
 							try{
@@ -73,6 +75,7 @@ public abstract class HttpCallBack<T> {
 							// A non-numeric ret throws here and ends in the generic -1 "返回码有误"
 							// error below, not the server's code.
 							int ret = Integer.parseInt(response.ret);
+							answered = true;
 							if (responseData0 != null) {
 								this.onError((T) responseData0.content, ret, response.msg);
 							} else {
@@ -86,6 +89,9 @@ public abstract class HttpCallBack<T> {
 							exception = e;
 						}
 						BnLog.catchLog(exception);
+						if (answered) {
+							return;
+						}
 						this.onError(null, -1, "返回码有误");
 						BnBugCrashUtils.uploadEvent("接口返回码解析错误", "接口返回码解析错误 url: " + url + "\n" + BnBugCrashUtils.getErrorStack(exception));
 					}

@@ -20,8 +20,8 @@ public abstract class HttpStringCallBack extends HttpCallBack<String> {
                 Gson gson = new Gson();
                 BaseResponse response = gson.fromJson(responseData, BaseResponse.class);
                 if(null != response) {
-                    // A null ret throws NullPointerException, which this method does not catch.
-                    if(response.ret.equals(getSuccessCode())){
+                    // A null ret is a failure code, and parsing it below ends in "返回码有误".
+                    if(getSuccessCode().equals(response.ret)){
                         this.onSuccess(responseData, Integer.parseInt(getSuccessCode()), response.msg);
                     }else{
                         try{

@@ -45,16 +45,16 @@ public class StatisticsPeriodHelper {
     }
 
     public void start(PeriodListener onPeriodListener){
-        this.onPeriodListener = onPeriodListener;
-        if (null != onPeriodListener) {
-            onPeriodListener.onStart();
-        }
-                // A second start closes the running period first, so onEnd fires after onStart has
-                // already fired.
+                // A second start closes the running period first, so its onEnd goes to the earlier
+                // listener before the new period's onStart.
                 if (underway) {
                     BnLog.d("StatisticsPeriodHelper", "重复 start");
                     close();
                 }
+        this.onPeriodListener = onPeriodListener;
+        if (null != onPeriodListener) {
+            onPeriodListener.onStart();
+        }
 
                 // getNativeTime sets lockUid again from the current login. Saves use it as their
                 // key.

@@ -72,9 +72,8 @@ public class StatisticsTimeHelper {
             startTime(lockUid);
         } else if(type == 1){
             endTime(lockUid);
-            // Restarts with an empty uid. The next endTime then uploads only if passed "" as well,
-            // and that payload is not cached for retry.
-            startTime("");
+            // Restarts for the same uid, so the next endTime with it uploads the next stretch.
+            startTime(lockUid);
         }
     }
 
@@ -120,7 +119,7 @@ public class StatisticsTimeHelper {
 
     public void retry() {
         try {
-            String time = SharePreUtils.getString("STATISTICS_TIME");
+            final String time = SharePreUtils.getString("STATISTICS_TIME");
             if (!StringUtils.isEmpty(time)) {
                 // Values come back as strings, so numbers like lifeid and dur are resent as
                 // strings.
@@ -132,8 +131,12 @@ public class StatisticsTimeHelper {
                     public void finish(int code, HashMap<String, Object> hashMap) {
                         if (code == 200) {
                             BnLog.d("StatisticsTimeHelper", "retry upload Online time length success");
-                            // Removed only on code 200. A failure leaves it for the next retry.
-                            SharePreUtils.deleteKey("STATISTICS_TIME");
+                            // Removed only on code 200, and only while it is still the payload this
+                            // retry sent; a newer one cached meanwhile stays. A failure leaves it
+                            // for the next retry.
+                            if (time.equals(SharePreUtils.getString("STATISTICS_TIME"))) {
+                                SharePreUtils.deleteKey("STATISTICS_TIME");
+                            }
                         } else {
                             BnLog.d("StatisticsTimeHelper", "retry upload Online time length fail");
                         }

@@ -39,12 +39,11 @@ public class BnFileUtils {
      * @return
      */
     public static boolean writerFile(File file, String content) {
-        // The whole file is overwritten, not appended to. Returns false on any write error.
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+        // The whole file is overwritten, not appended to. Returns false on any write error. The
+        // writer is closed either way.
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
             bw.write(content);
             bw.flush();
-            bw.close();
             return true;
         } catch (Throwable e) {
             BnLog.catchLog(e);
@@ -148,16 +147,16 @@ public class BnFileUtils {
         try {
             StringBuffer sb = new StringBuffer();
             File file = new File(path, nameTxt);
-            BufferedReader read = new BufferedReader(new FileReader(file));
-            // FileReader读取内容
-            String temp = null;
-            // Lines are joined with no separator, so line breaks are dropped. This is harmless for
-            // JSON.
-            while ((temp = read.readLine()) != null) {
-                sb.append(temp);
+            // The reader is closed when reading ends, also on a read error.
+            try (BufferedReader read = new BufferedReader(new FileReader(file))) {
+                // FileReader读取内容
+                String temp = null;
+                // Lines are joined with no separator, so line breaks are dropped. This is harmless
+                // for JSON.
+                while ((temp = read.readLine()) != null) {
+                    sb.append(temp);
+                }
             }
-            // 关闭
-            read.close();
             BnLog.d("File-JSON", "get data");
             BnLog.hideLog("File-JSON", "get data, path: " + path + ", data: " + sb.toString());
 
@@ -188,12 +187,12 @@ public class BnFileUtils {
                 file.mkdirs();
             }
 			/* ==将数据保存到文件== */
-            // FileWriter-将内容写到本地
-            FileWriter fw = new FileWriter(path + "/" + nameTxt);
-            // flush-清空缓存区域
-            fw.flush();
-            fw.write(json);
-            fw.close();
+            // FileWriter-将内容写到本地, closed also when the write fails
+            try (FileWriter fw = new FileWriter(path + "/" + nameTxt)) {
+                // flush-清空缓存区域
+                fw.flush();
+                fw.write(json);
+            }
             BnLog.d("File-JSON", "save data");
             BnLog.hideLog("File-JSON", "save data, path: " + path + ", data: " + json);
             isSuccess = true;

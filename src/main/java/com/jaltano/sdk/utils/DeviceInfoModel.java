@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -100,15 +101,16 @@ public class DeviceInfoModel {
                         (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 if (tm != null) {
-                    @SuppressLint("MissingPermission") String imei = "" + tm.getDeviceId();
-                    @SuppressLint("MissingPermission") String sim = "" + tm.getSimSerialNumber();
-                    String android_id = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    @SuppressLint("MissingPermission") String imei = Objects.toString(tm.getDeviceId(), "");
+                    @SuppressLint("MissingPermission") String sim = Objects.toString(tm.getSimSerialNumber(), "");
+                    String android_id = Objects.toString(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), "");
 
                     // The most significant 64 bits come from android_id's hash. The low 64 bits
-                    // are the imei hash shifted into the upper 32, OR'd with the sim hash. For
-                    // example, hashes imei=1 and sim=2 give low bits 0x0000000100000002.
+                    // are the imei hash shifted into the upper 32, OR'd with the sim hash taken
+                    // unsigned. For example, hashes imei=1 and sim=2 give low bits
+                    // 0x0000000100000002.
                     UUID deviceUuid =
-                            new UUID(android_id.hashCode(), ((long) imei.hashCode() << 32) | sim.hashCode());
+                            new UUID(android_id.hashCode(), ((long) imei.hashCode() << 32) | (sim.hashCode() & 0xffffffffL));
                     device_id = deviceUuid.toString();
 
                     // If any of the three sources is empty, the derived id is dropped so the
@@ -164,12 +166,12 @@ public class DeviceInfoModel {
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             if (tm != null) {
-                @SuppressLint("MissingPermission") String imei = "" + tm.getDeviceId();
-                @SuppressLint("MissingPermission") String sim = "" + tm.getSimSerialNumber();
-                String android_id = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                @SuppressLint("MissingPermission") String imei = Objects.toString(tm.getDeviceId(), "");
+                @SuppressLint("MissingPermission") String sim = Objects.toString(tm.getSimSerialNumber(), "");
+                String android_id = Objects.toString(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), "");
 
                 UUID deviceUuid =
-                        new UUID(android_id.hashCode(), ((long) imei.hashCode() << 32) | sim.hashCode());
+                        new UUID(android_id.hashCode(), ((long) imei.hashCode() << 32) | (sim.hashCode() & 0xffffffffL));
                 device_id = deviceUuid.toString();
 
                 if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(sim) || TextUtils.isEmpty(android_id)) {
@@ -328,9 +330,9 @@ public class DeviceInfoModel {
                     return;
                 }
 
-                // Starts from the "default" section and switches to the signature-keyed one when
-                // isMIUI and that entry exists.
-                JSONObject d = new JSONObject(sdcard_jsonObject.optString(DeviceInfoModel.DEFAULT));
+                // Starts from the "default" section, or an empty one when the file has none, and
+                // switches to the signature-keyed one when isMIUI and that entry exists.
+                JSONObject d = new JSONObject(sdcard_jsonObject.optString(DeviceInfoModel.DEFAULT, "{}"));
 
                 if (isMIUI() && sdcard_jsonObject.has(getSignMd5Str(activity))) {
                     BnLog.d("DeviceInfoModel", "isMIUI = tue , md5 : " + getSignMd5Str(activity));

@@ -411,11 +411,14 @@ public class EmulatorManager {
             Process process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
-            while ((readLine = responseReader.readLine()) != null) {
-                sb.append(readLine);
+            // The reader is closed and the child process destroyed, also when reading fails.
+            try (BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"))) {
+                while ((readLine = responseReader.readLine()) != null) {
+                    sb.append(readLine);
+                }
+            } finally {
+                process.destroy();
             }
-            responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (Throwable e) {
         }

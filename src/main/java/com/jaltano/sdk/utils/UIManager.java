@@ -85,8 +85,9 @@ public class UIManager {
     public static Drawable getDrawableImg(Context context, String imagName) {
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open("bnsdk/config/img/" + imagName);
-            return Drawable.createFromStream(inputStream, null);
+            try (InputStream inputStream = assetManager.open("bnsdk/config/img/" + imagName)) {
+                return Drawable.createFromStream(inputStream, null);
+            }
         } catch (Throwable throwable) {
             BnLog.catchLog(throwable);
             return null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import com.jaltano.sdk.platform.BN_Platform;
 import com.jaltano.sdk.statistics.Report;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.unity3d.player.UnityPlayer;
@@ -41,9 +42,14 @@ public class PayJobTest extends GameHost {
         waitForMessage(SDKEvent.OnPayFailure);
         assertTrue(gameMessages().contains(SDKEvent.OnPayFailure + ":当前未登录，无法支付"));
 
-        loginAsGuest();
+        activity.requestLogin();
+        click(loginPage("main_login"), "bnr_d_k_");
+        click(loginPage("register_finish"), "bnr_d_i");
+        waitForMessage(SDKEvent.OnLoginSuccess);
         UnityPlayer.messages.clear();
-        requestPay("cp-2");
+        // The game pays from inside the answer that its login is verified.
+        BN_Platform.getInstance().onLoginRsp(new JSONObject().put("accessToken", activity.getSDKBridge().getSid()).toString(),
+                (code, data) -> requestPay("cp-2"));
         AlertDialog cashier = waitForAlert();
         assertEquals("六十钻石", ((TextView) view(cashier.getWindow().getDecorView(), "bn_pay_product")).getText().toString());
         assertEquals("¥6", ((TextView) view(cashier.getWindow().getDecorView(), "bn_pay_amount")).getText().toString());

@@ -3,6 +3,7 @@ package com.jaltano.sdk.bnpay;
 import static org.junit.Assert.assertEquals;
 
 import com.jaltano.sdk.platform.BN_Platform;
+import com.jaltano.sdk.statistics.Report;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import testsupport.GameHost;
 import testsupport.Wait;
 
-/** An order missing one of the keys the SDK needs is refused before anything is shown. */
+/**
+ * An order missing one of the keys the SDK needs is refused before anything is shown; one whose
+ * role and server are left empty goes on, and is recorded with them empty.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderCheckTest extends GameHost {
 
@@ -30,5 +34,16 @@ public class PayOrderCheckTest extends GameHost {
         BN_Platform.getInstance().buy(activity, order, (code, data) -> answer.set(code + ":" + data.optString("msg")));
         Wait.until("pay answer", () -> answer.get() != null);
         assertEquals("33:订单参数缺失，支付失败", answer.get());
+
+        for (String key : new String[]{"role_id", "role_name", "role_level", "vip_level", "server_id", "server_name",
+                "product_count", "product_name", "product_type", "product_id", "desc", "rate"}) {
+            order.put(key, null);
+        }
+        BN_Platform.getInstance().buy(activity, order, (code, data) -> answer.set(code + ":" + data.optString("msg")));
+        waitForAlert();
+        Wait.until("order record", () -> !backend.stats.records("xiadan").isEmpty());
+        Report.Order record = backend.stats.<Report.Order>records("xiadan").get(0);
+        assertEquals("cp-9", record.getCpOrderId());
+        assertEquals("", record.getRoleId());
     }
 }

@@ -2,6 +2,9 @@ package com.jaltano.sdk.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.jaltano.sdk.entity.AccountInfoEntity;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import testsupport.Wait;
 
@@ -25,6 +30,7 @@ public class BnHttpHelperEnvelopeTest {
 
     private HttpServer server;
     private String base;
+    private final AtomicInteger slowRequests = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -35,6 +41,17 @@ public class BnHttpHelperEnvelopeTest {
         answer("/notjson", 200, "<html>oops</html>");
         answer("/badret", 200, "{\"ret\":\"x\",\"msg\":\"m\"}");
         answer("/http500", 500, "boom");
+        server.createContext("/slow", exchange -> {
+            slowRequests.incrementAndGet();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -126,6 +143,32 @@ public class BnHttpHelperEnvelopeTest {
         Result r = post("/badret");
         assertEquals(-1, r.code);
         assertEquals("返回码有误", r.msg);
+    }
+
+    @Test
+    public void cancelledRequestIsNeitherRetriedNorAnswered() throws Exception {
+        final Result result = new Result();
+        BnHttpHelper helper = new BnHttpHelper.Builder().setRequestTime(BnHttpHelper.HTTP_RETRY_ALWAYS, true).build();
+        helper.doPost(base + "/slow", new HashMap<String, Object>(), new HttpCallBack<AccountInfoEntity>() {
+            @Override
+            public void onSuccess(AccountInfoEntity data, int code, String msg) {
+                result.method = "success";
+            }
+
+            @Override
+            public void onError(AccountInfoEntity data, int code, String msg) {
+                result.method = "error";
+            }
+        });
+        Wait.until("request sent", () -> slowRequests.get() == 1);
+        helper.cancel();
+        long end = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, slowRequests.get());
+        assertNull(result.method);
     }
 
     @Test

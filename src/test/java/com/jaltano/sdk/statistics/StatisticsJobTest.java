@@ -60,11 +60,15 @@ public class StatisticsJobTest extends GameHost {
         assertEquals("r1", period.getRoleId());
 
         Thread.sleep(1100);
-        controller.pause().stop();
+        StatisticsSDK.getInstance().uploadTime(1, uid);
         Wait.until("duration record", () -> !backend.stats.records("dur").isEmpty());
+        Thread.sleep(1100);
+        controller.pause().stop();
+        Wait.until("next stretch's duration record", () -> backend.stats.records("dur").size() == 2);
         List<Report.Duration> durations = backend.stats.records("dur");
         assertEquals(uid, durations.get(0).getUid());
         assertTrue(durations.get(0).getDuration() >= 1);
+        assertEquals(uid, durations.get(1).getUid());
         assertEquals(2, BnSdkStateManager.getInstance().kickState);
         controller.restart().start().resume();
         assertEquals(3, BnSdkStateManager.getInstance().kickState);

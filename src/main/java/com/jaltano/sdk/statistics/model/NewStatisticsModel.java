@@ -19,6 +19,7 @@ import com.jaltano.sdk.utils.SdkManager;
 import com.jaltano.sdk.utils.StringUtils;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -260,8 +261,8 @@ public final class NewStatisticsModel {
         }
 
         // The parsed amount is truncated toward zero before sending, e.g. "12.99" becomes 12.
-        // role_id, server_id and cp_order_id are passed through as given.
-        Report.Order p = Report.Order.newBuilder().setAppId(mAppId).setOs(mOS).setUid(mUid).setRoleId(data.get("role_id")).setServerId(data.get("server_id")).setAmount((int) amount).setCpOrderId(data.get("cp_order_id")).setCommonInfo(buildCommonInfo(false)).build();
+        // role_id, server_id and cp_order_id are passed through as given, a missing one as "".
+        Report.Order p = Report.Order.newBuilder().setAppId(mAppId).setOs(mOS).setUid(mUid).setRoleId(Objects.toString(data.get("role_id"), "")).setServerId(Objects.toString(data.get("server_id"), "")).setAmount((int) amount).setCpOrderId(Objects.toString(data.get("cp_order_id"), "")).setCommonInfo(buildCommonInfo(false)).build();
         String param = new String(Base64.encode(p.toByteArray(), Base64.DEFAULT));
         String url = BnBaseEntity.SDK_TJ_DOMAIN_NAME + "/bna1/xiadan?" + param;
         new BnHttpHelper.Builder().setRequestTime(4, true).build().doGet(url, null, new HttpCallBack<String>() {

@@ -102,9 +102,9 @@ public class BnWebBottomView {
 
     public void setVisiable(int value) {
         if (value == View.VISIBLE) {
-            bottomView.setVisibility(View.GONE);
-        } else {
             bottomView.setVisibility(View.VISIBLE);
+        } else {
+            bottomView.setVisibility(View.GONE);
         }
     }
 

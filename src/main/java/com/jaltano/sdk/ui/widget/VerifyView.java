@@ -37,6 +37,7 @@ public class VerifyView extends LinearLayout {
 
     public VerifyView(Context context) {
         super(context);
+        init();
     }
 
     public VerifyView(Context context, @Nullable AttributeSet attrs) {
@@ -46,6 +47,7 @@ public class VerifyView extends LinearLayout {
 
     public VerifyView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {

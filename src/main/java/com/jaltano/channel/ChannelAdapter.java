@@ -59,14 +59,15 @@ public class ChannelAdapter extends ChannelSdk {
                 f.setTipText(msg);
                 f.setDismissListener(l);
                 // The fragment is shown on loginContext cast to Activity. A non-Activity context
-                // throws ClassCastException, which is caught below and is only logged and
-                // reported.
+                // throws ClassCastException, which is caught below, logged and reported, and
+                // ends the dialog as cancelled.
                 FragmentManager fm = ((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager();
                 f.show(fm, "activate_code");
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
             BnBugCrashUtils.uploadEvent("显示激活码页面异常", BnBugCrashUtils.getErrorStack(e));
+            l.cancel();
         }
     }
 

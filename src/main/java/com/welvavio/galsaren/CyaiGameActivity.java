@@ -359,7 +359,8 @@ public class CyaiGameActivity extends UnityPlayerActivity implements IEventDispa
         try {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            // getImei exists from API 26; earlier devices answer getDeviceId.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Method method = tm.getClass().getMethod("getDeviceId");
                 imei = (String) method.invoke(tm);
                 Log.i("Cyai", "did:" + imei);
@@ -373,8 +374,10 @@ public class CyaiGameActivity extends UnityPlayerActivity implements IEventDispa
             e.printStackTrace();
         }
 
-        // Only logs per-slot details; it does not change the returned value.
-        JudgeSIM();
+        // Only logs per-slot details; it does not change the returned value. Its calls need API 23.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            JudgeSIM();
+        }
 
         return imei;
     }
@@ -471,13 +474,18 @@ public class CyaiGameActivity extends UnityPlayerActivity implements IEventDispa
         try {
             Process pp = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
-                    break;
+            // The reader is closed and the process destroyed once the line is read or reading
+            // fails.
+            try (LineNumberReader input = new LineNumberReader(ir)) {
+                for (; null != str; ) {
+                    str = input.readLine();
+                    if (str != null) {
+                        macSerial = str.trim();// 去空格
+                        break;
+                    }
                 }
+            } finally {
+                pp.destroy();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -352,7 +352,7 @@ public class SDKBridge {
                 bnOrder.put("cp_order_id", cpOrderNo);
                 bnOrder.put("role_id", roleId);
                 bnOrder.put("role_name", roleName);
-                bnOrder.put("role_level", roleId);
+                bnOrder.put("role_level", -1);
                 bnOrder.put("vip_level", -1);
                 bnOrder.put("server_id", serverID);
                 bnOrder.put("server_name", serverID);
@@ -595,9 +595,10 @@ public class SDKBridge {
 
 
     /*显示实名认证界面接口*/
-    public void showRealName(final Activity activity, ICallback callback){
+    public void showRealName(final Activity activity, final ICallback callback){
         // Codes: 1 and 2 are success variants and 0 is failure. Any other code sends no message.
-        // The platform is given m_mainView, not the activity argument.
+        // The platform is given m_mainView, not the activity argument. The caller's callback, if
+        // any, then gets every code.
         BN_Platform.getInstance().showRealName(m_mainView, new ICallback() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
@@ -608,19 +609,26 @@ public class SDKBridge {
                 }else if(i == 0){
                     sendMessage("IcebirdRealNameFail", "");
                 }
+                if(callback != null){
+                    callback.onFinished(i, jsonObject);
+                }
             }
         });
     }
 
-    public void getUserInfo(final Activity activity, ICallback callback){
+    public void getUserInfo(final Activity activity, final ICallback callback){
         BN_Platform.getInstance().getUserInfo(m_mainView, new ICallback() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
-                // Only codes 1 and 0 produce a message. Other codes are silent.
+                // Only codes 1 and 0 produce a message. Other codes reach only the caller's
+                // callback, which gets every code.
                 if(1 == i) {
                     sendMessage("IcebirdGetUserInfoSuccess", jsonObject.optString("is_real_name"));
                 }else if(i == 0){
                     sendMessage("IcebirdGetUserInfoError", "");
+                }
+                if(callback != null){
+                    callback.onFinished(i, jsonObject);
                 }
             }
         });

@@ -210,12 +210,12 @@ public final class FloatMsgHelper
     /**
      * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
      * one. Only the first call schedules a run while handler is non-null, which prevents duplicate
-     * refresh chains.
+     * refresh chains. After stopCountDown nothing starts until the game is entered again.
      */
     private void startCountDown()
     {
         logDebug("start count down");
-        if (handler == null)
+        if (handler == null && !stopped)
         {
             handler = new Handler();
             handler.postDelayed(refreshTask, REFRESH_INTERVAL_MS);
@@ -227,9 +227,8 @@ public final class FloatMsgHelper
     {
         // 请求
         RedDotRequest request = new RedDotRequest();
-        // resultData is cleared before the request goes out. Until a successful response arrives,
-        // updateCache and removeRedDot return early.
-        resultData = new JSONObject();
+        // resultData keeps the last successful result until a new one arrives, so a failed
+        // refresh still lets removeRedDot cache the red dot that is showing.
         // The value captured here is what gets sent, even if maxId changes before the response
         // arrives.
         long maxId = this.maxId;

@@ -16,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import server.AccountService;
 import testsupport.GameHost;
 import testsupport.Wait;
@@ -34,9 +38,11 @@ public class RealNameJobTest extends GameHost {
         AccountService.Account account = backend.accounts.accountByUid(
                 BnSdkData.getInstance().getChannelLoginEntity().getUid());
 
-        activity.getSDKBridge().getUserInfo(activity, null);
+        List<Integer> answers = new ArrayList<>();
+        activity.getSDKBridge().getUserInfo(activity, (code, data) -> answers.add(code));
         waitForMessage("IcebirdGetUserInfoSuccess");
         assertTrue(gameMessages().contains("IcebirdGetUserInfoSuccess:0"));
+        assertEquals(Arrays.asList(1), answers);
 
         activity.requestPay("role-7", "order-1", "gem60", 60, "六十钻石", 3, "cp-1", "info", "钻石", "att", "6", "act", "gem");
         AlertDialog gate = waitForAlert();
@@ -59,8 +65,9 @@ public class RealNameJobTest extends GameHost {
         waitForMessage("IcebirdRealNameSuccess");
         assertEquals("张三", account.realName);
 
-        activity.getSDKBridge().showRealName(activity, null);
+        activity.getSDKBridge().showRealName(activity, (code, data) -> answers.add(code));
         waitForMessage("IcebirdPassRealName");
+        assertEquals(Arrays.asList(1, 2), answers);
 
         activity.getSDKBridge().getUserInfo(activity, null);
         Wait.until("real-named state", () -> gameMessages().contains("IcebirdGetUserInfoSuccess:1"));

@@ -433,11 +433,14 @@ public final class FloatWindowSmallView extends FloatViewBase implements View.On
 			case MotionEvent.ACTION_MOVE:
 				try {
 					if (touchState == 1) {//刚刚按下
-						// The first move must exceed 20 px before the ball repositions.
+						// The first move must exceed 20 px before the ball repositions; a smaller
+						// one keeps it a tap.
 						if (Math.abs(relativeX(event) - touchRawX) > 20 || Math.abs(relativeY(event) - touchRawY) > 20) {
 							touchRawX = relativeX(event);
 							touchRawY = relativeY(event);
 							dragToTouch();
+						} else {
+							return true;
 						}
 					} else if (touchState == 2) {//正在拖动
 						touchRawX = relativeX(event);
@@ -462,7 +465,7 @@ public final class FloatWindowSmallView extends FloatViewBase implements View.On
 							return true;
 						}
 					}
-					// Any first move that did not dock switches to dragging, even one under 20 px.
+					// A first move past 20 px that did not dock switches to dragging.
 					touchState = 2;
 				} catch (Throwable e) {
 					BnLog.catchLog(e);

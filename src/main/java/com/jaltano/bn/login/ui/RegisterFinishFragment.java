@@ -212,6 +212,15 @@ public final class RegisterFinishFragment extends BaseFragment implements BnLogi
         loginController.fastEnterResult(1, null);
     }
 
+    /** A page closed during the countdown enters nothing. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+        }
+    }
+
     public void setLoginController(LoginControlle loginController) {
         this.loginController = loginController;
     }

@@ -198,6 +198,8 @@ public class PermissionManager {
 		requesPermissionLists = list;
 		showLog("PermissionManager onRequestRunPermission , requesPermissionLists : " + requesPermissionLists.toString());
 
+		// Each round asks only for what is still missing now.
+		permissionLists.clear();
 		for (String s : requesPermissionLists) {
 			// 没有权限并且不在申请列表就添加,去申请权限
 			if(BnFunctionVsAdapter.checkSelfPermission(activity, s) != PackageManager.PERMISSION_GRANTED && !permissionLists.contains(s)){

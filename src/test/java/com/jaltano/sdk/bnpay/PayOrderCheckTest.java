@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import prj.iyinghun.platform.sdk.iapi.ICallback;
 import testsupport.GameHost;
 import testsupport.Wait;
 
@@ -31,7 +32,8 @@ public class PayOrderCheckTest extends GameHost {
         order.put("amount", 6);
         order.put("notify_url", "http://127.0.0.1/notify");
         AtomicReference<String> answer = new AtomicReference<>();
-        BN_Platform.getInstance().buy(activity, order, (code, data) -> answer.set(code + ":" + data.optString("msg")));
+        ICallback recordAnswer = (code, data) -> answer.set(code + ":" + data.optString("msg"));
+        BN_Platform.getInstance().buy(activity, order, recordAnswer);
         Wait.until("pay answer", () -> answer.get() != null);
         assertEquals("33:订单参数缺失，支付失败", answer.get());
 
@@ -39,7 +41,7 @@ public class PayOrderCheckTest extends GameHost {
                 "product_count", "product_name", "product_type", "product_id", "desc", "rate"}) {
             order.put(key, null);
         }
-        BN_Platform.getInstance().buy(activity, order, (code, data) -> answer.set(code + ":" + data.optString("msg")));
+        BN_Platform.getInstance().buy(activity, order, recordAnswer);
         waitForAlert();
         Wait.until("order record", () -> !backend.stats.records("xiadan").isEmpty());
         Report.Order record = backend.stats.<Report.Order>records("xiadan").get(0);

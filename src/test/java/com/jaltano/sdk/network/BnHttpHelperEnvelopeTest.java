@@ -83,7 +83,13 @@ public class BnHttpHelperEnvelopeTest {
         final Result result = new Result();
         HashMap<String, Object> params = new HashMap<>();
         params.put(" app_id ", 10001);
-        new BnHttpHelper.Builder().build().doPost(base + path, params, new HttpCallBack<AccountInfoEntity>() {
+        new BnHttpHelper.Builder().build().doPost(base + path, params, recordInto(result));
+        Wait.until(path, () -> result.method != null);
+        return result;
+    }
+
+    private static HttpCallBack<AccountInfoEntity> recordInto(final Result result) {
+        return new HttpCallBack<AccountInfoEntity>() {
             @Override
             public void onSuccess(AccountInfoEntity data, int code, String msg) {
                 record("success", data, code, msg);
@@ -100,9 +106,7 @@ public class BnHttpHelperEnvelopeTest {
                 result.msg = msg;
                 result.method = method;
             }
-        });
-        Wait.until(path, () -> result.method != null);
-        return result;
+        };
     }
 
     @Test
@@ -149,17 +153,7 @@ public class BnHttpHelperEnvelopeTest {
     public void cancelledRequestIsNeitherRetriedNorAnswered() throws Exception {
         final Result result = new Result();
         BnHttpHelper helper = new BnHttpHelper.Builder().setRequestTime(BnHttpHelper.HTTP_RETRY_ALWAYS, true).build();
-        helper.doPost(base + "/slow", new HashMap<String, Object>(), new HttpCallBack<AccountInfoEntity>() {
-            @Override
-            public void onSuccess(AccountInfoEntity data, int code, String msg) {
-                result.method = "success";
-            }
-
-            @Override
-            public void onError(AccountInfoEntity data, int code, String msg) {
-                result.method = "error";
-            }
-        });
+        helper.doPost(base + "/slow", new HashMap<String, Object>(), recordInto(result));
         Wait.until("request sent", () -> slowRequests.get() == 1);
         helper.cancel();
         long end = System.currentTimeMillis() + 2500;

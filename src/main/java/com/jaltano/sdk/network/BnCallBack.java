@@ -53,20 +53,18 @@ public abstract class BnCallBack implements Callback {
         String error;
         try {
             try {
-                String url2 = call.request().url().toString();
+                url = call.request().url().toString();
                 try {
-                    if (url2.startsWith(BnBaseEntity.SDK_TJ_DOMAIN_NAME)) {
-                        url2 = url2.split("\\?")[0];
+                    if (url.startsWith(BnBaseEntity.SDK_TJ_DOMAIN_NAME)) {
+                        url = url.split("\\?")[0];
                         error = "接口请求失败";
                     } else {
                         error = "接口请求失败";
                     }
                 } catch (Throwable err) {
-                    url = url2;
                     error = "接口请求失败";
                     BnLog.catchLog(err);
                 }
-                url = url2;
                 if (response.isSuccessful()) {
                     // The body must be read here, on the OkHttp thread, because the response is
                     // closed before the posted runnable runs.
@@ -94,15 +92,11 @@ public abstract class BnCallBack implements Callback {
                     BnBugCrashUtils.uploadEvent(error, "接口数据处理异常 url: " + url + "\n" + BnBugCrashUtils.getErrorStack(e));
                 }
             }
-        } catch (Throwable th) {
+        } finally {
             // The response is closed on every path, including when a throwable escapes.
             if (response != null) {
                 response.close();
             }
-            throw th;
-        }
-        if (response != null) {
-            response.close();
         }
     }
 

@@ -12,7 +12,6 @@ import com.jaltano.sdk.utils.BnBugCrashUtils;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * Parses the shared response envelope and routes it to onSuccess or onError. T is read from the
@@ -42,19 +41,11 @@ public abstract class HttpCallBack<T> {
 					// ret is compared as a string, so "01" or " 1" counts as a failure. A missing
 					// ret is a failure code too, and ends in the -1 "返回码有误" error below.
 					if(getSuccessCode().equals(response.ret)) {
-						if (response.content instanceof ArrayList) {
-							ParameterizedType p = (ParameterizedType)getClass().getGenericSuperclass();
-							Type actualType = p.getActualTypeArguments()[0];
-							Type objectType = new ParameterizedTypeImpl(BaseResponse.class, new Type [] {actualType});
-							response = gson.fromJson(responseData, objectType);
-							this.onSuccess((T) response.content, Integer.parseInt(getSuccessCode()), response.msg);
-						} else {
-							ParameterizedType p = (ParameterizedType)getClass().getGenericSuperclass();
-							Type actualType = p.getActualTypeArguments()[0];
-							Type objectType = new ParameterizedTypeImpl(BaseResponse.class, new Type [] {actualType});
-							response = gson.fromJson(responseData, objectType);
-							this.onSuccess((T) response.content, Integer.parseInt(getSuccessCode()), response.msg);
-						}
+						ParameterizedType p = (ParameterizedType)getClass().getGenericSuperclass();
+						Type actualType = p.getActualTypeArguments()[0];
+						Type objectType = new ParameterizedTypeImpl(BaseResponse.class, new Type [] {actualType});
+						response = gson.fromJson(responseData, objectType);
+						this.onSuccess((T) response.content, Integer.parseInt(getSuccessCode()), response.msg);
 					}else{
 						// On a failure code, content is still parsed as T so onError can pass it
 						// on. If content does not fit T, null is passed instead.
@@ -62,22 +53,21 @@ public abstract class HttpCallBack<T> {
 						// Set just before onError runs, so a throw from it or after it reports no second error.
 						boolean answered = false;
 						try{
-							BaseResponse responseData0;
+							BaseResponse typedResponse;
 							try{
-								Class<BaseResponse> responseType = BaseResponse.class;
-								ParameterizedType responseType2 = (ParameterizedType)getClass().getGenericSuperclass();
-								Type content = responseType2.getActualTypeArguments()[0];
-								responseData0 = gson.fromJson(responseData, new ParameterizedTypeImpl(responseType, new Type[] {content}));
+								ParameterizedType p = (ParameterizedType)getClass().getGenericSuperclass();
+								Type actualType = p.getActualTypeArguments()[0];
+								typedResponse = gson.fromJson(responseData, new ParameterizedTypeImpl(BaseResponse.class, new Type[] {actualType}));
 							}catch(Throwable e){
 								BnLog.catchLog(e);
-								responseData0 = null;
+								typedResponse = null;
 							}
 							// A non-numeric ret throws here and ends in the generic -1 "返回码有误"
 							// error below, not the server's code.
 							int ret = Integer.parseInt(response.ret);
 							answered = true;
-							if (responseData0 != null) {
-								this.onError((T) responseData0.content, ret, response.msg);
+							if (typedResponse != null) {
+								this.onError((T) typedResponse.content, ret, response.msg);
 							} else {
 								this.onError(null, ret, response.msg);
 							}

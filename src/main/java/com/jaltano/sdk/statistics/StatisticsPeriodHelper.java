@@ -238,10 +238,6 @@ public class StatisticsPeriodHelper {
                     saveTimeToNative(totalTime / 60);
                 }
 
-                if(null != onPeriodListener){
-                    PeriodListener listener = onPeriodListener;
-                    int tickTime = totalTime;
-                }
                 // The runnable reschedules itself. An exception before this line stops the ticking
                 // while state stays running.
                 handler.postDelayed(this, timeSpace);

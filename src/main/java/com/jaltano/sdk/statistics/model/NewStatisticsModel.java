@@ -35,12 +35,12 @@ public final class NewStatisticsModel {
         String mOS = DeviceInfoManager.getInstance().getOS() == null ? "" : DeviceInfoManager.getInstance().getOS();
         Context context = BnSdkStateManager.getInstance().applicationContext;
         HashMap<String, String> emulatorInfo = EmulatorManager.getInstance().getEmulatorInfo(context);
-        Report.OpenGame.Builder p = Report.OpenGame.newBuilder().setAppId(mAppId).setOs(mOS).setCommonInfo(buildCommonInfo(true));
+        Report.OpenGame.Builder openGameBuilder = Report.OpenGame.newBuilder().setAppId(mAppId).setOs(mOS).setCommonInfo(buildCommonInfo(true));
         if (emulatorInfo != null) {
-            p.putAllEmulatorInfo(emulatorInfo);
+            openGameBuilder.putAllEmulatorInfo(emulatorInfo);
         }
-        Report.OpenGame b = p.build();
-        String param = new String(Base64.encode(b.toByteArray(), Base64.DEFAULT));
+        Report.OpenGame openGame = openGameBuilder.build();
+        String param = new String(Base64.encode(openGame.toByteArray(), Base64.DEFAULT));
         BnHttpHelper.Builder builder = new BnHttpHelper.Builder().setRequestTime(4, true).setTime(30L);
         builder.build().doGet(BnBaseEntity.SDK_TJ_DOMAIN_NAME + "/bna1/open?" + param, null, new HttpCallBack<String>() {
             @Override
@@ -82,12 +82,12 @@ public final class NewStatisticsModel {
                 } catch (Throwable e) {
                     BnLog.catchLog(e);
                 }
-                Report.StartGame.Builder p = Report.StartGame.newBuilder().setAppId(mAppId).setOs(mOS).setPackageName(pkgName).setCommonInfo(buildCommonInfo(false));
+                Report.StartGame.Builder startGameBuilder = Report.StartGame.newBuilder().setAppId(mAppId).setOs(mOS).setPackageName(pkgName).setCommonInfo(buildCommonInfo(false));
                 if (emulatorInfo != null) {
-                    p.putAllEmulatorInfo(emulatorInfo);
+                    startGameBuilder.putAllEmulatorInfo(emulatorInfo);
                 }
-                Report.StartGame b = p.build();
-                String param = new String(Base64.encode(b.toByteArray(), Base64.DEFAULT));
+                Report.StartGame startGame = startGameBuilder.build();
+                String param = new String(Base64.encode(startGame.toByteArray(), Base64.DEFAULT));
                 BnHttpHelper.Builder builder = new BnHttpHelper.Builder().setRequestTime(4, true).setTime(30L);
                 builder.build().doGet(BnBaseEntity.SDK_TJ_DOMAIN_NAME + "/bna1/start?" + param, null, new HttpCallBack<String>() {
                     @Override
@@ -129,13 +129,13 @@ public final class NewStatisticsModel {
         // Only "GAME" and "ROLEUPDATE" produce a request. Any other eventType, including null,
         // leaves url null and returns without sending.
         if ("GAME".equals(eventType)) {
-            Report.EnterGame b = Report.EnterGame.newBuilder().setAppId(mAppId).setOs(mOS).setCommonInfo(buildCommonInfo(false)).setRoleInfo(buildRoleInfo(data)).build();
-            param = new String(Base64.encode(b.toByteArray(), Base64.DEFAULT));
+            Report.EnterGame enterGame = Report.EnterGame.newBuilder().setAppId(mAppId).setOs(mOS).setCommonInfo(buildCommonInfo(false)).setRoleInfo(buildRoleInfo(data)).build();
+            param = new String(Base64.encode(enterGame.toByteArray(), Base64.DEFAULT));
             url = BnBaseEntity.SDK_TJ_DOMAIN_NAME + "/bna1/game?" + param;
             httpBuilder = new BnHttpHelper.Builder().setRequestTime(4, true).setTime(30L);
         } else if ("ROLEUPDATE".equals(eventType)) {
-            Report.RoleUpdate b = Report.RoleUpdate.newBuilder().setAppId(mAppId).setOs(mOS).setCommonInfo(buildCommonInfo(false)).setRoleInfo(buildRoleInfo(data)).build();
-            param = new String(Base64.encode(b.toByteArray(), Base64.DEFAULT));
+            Report.RoleUpdate roleUpdate = Report.RoleUpdate.newBuilder().setAppId(mAppId).setOs(mOS).setCommonInfo(buildCommonInfo(false)).setRoleInfo(buildRoleInfo(data)).build();
+            param = new String(Base64.encode(roleUpdate.toByteArray(), Base64.DEFAULT));
             url = BnBaseEntity.SDK_TJ_DOMAIN_NAME + "/bna1/roleup?" + param;
             // Unlike the GAME branch, role updates use the builder's defaults with no
             // setRequestTime or setTime.
@@ -209,18 +209,17 @@ public final class NewStatisticsModel {
     //周期上报
     public final void uploadPeriod(HashMap<String, Object> data, final PeriodCallBack callBack) {
         String uid = data.get("uid") == null ? "" : String.valueOf(data.get("uid"));
-        String serRoleId = data.get("role_id") == null ? "" : String.valueOf(data.get("role_id"));
+        String roleId = data.get("role_id") == null ? "" : String.valueOf(data.get("role_id"));
         String serverId = data.get("server_id") == null ? "" : String.valueOf(data.get("server_id"));
-        // The "lifeid" entry is what gets sent as the life id.
-        String lifeCycle = data.get("lifeid") == null ? "" : String.valueOf(data.get("lifeid"));
+        String lifeId = data.get("lifeid") == null ? "" : String.valueOf(data.get("lifeid"));
         String appId = SdkManager.getInstance().getSdkInfo().appId == null ? "" : SdkManager.getInstance().getSdkInfo().appId;
         String os = DeviceInfoManager.getInstance().getOS() == null ? "" : DeviceInfoManager.getInstance().getOS();
         // period must be stored as an Integer. A missing value, a Long, or a numeric string all
         // become -1.
         int period = data.get("period") == null ? -1 : data.get("period") instanceof Integer ? (int) data.get("period") : -1;
         // The report type is always 1 here.
-        Report.Period i = Report.Period.newBuilder().setAppId(appId).setOs(os).setUid(uid).setRoleId(serRoleId).setServerId(serverId).setLifeId(lifeCycle).setPeriod(period).setType(1).setCommonInfo(buildCommonInfo(false)).build();
-        String param = new String(Base64.encode(i.toByteArray(), Base64.DEFAULT));
+        Report.Period periodReport = Report.Period.newBuilder().setAppId(appId).setOs(os).setUid(uid).setRoleId(roleId).setServerId(serverId).setLifeId(lifeId).setPeriod(period).setType(1).setCommonInfo(buildCommonInfo(false)).build();
+        String param = new String(Base64.encode(periodReport.toByteArray(), Base64.DEFAULT));
         String url = BnBaseEntity.SDK_TJ_DOMAIN_NAME + "/bna1/period?" + param;
         new BnHttpHelper.Builder().setRequestTime(4, true).build().doGet(url, null, new HttpCallBack<String>() {
             @Override
@@ -262,8 +261,8 @@ public final class NewStatisticsModel {
 
         // The parsed amount is truncated toward zero before sending, e.g. "12.99" becomes 12.
         // role_id, server_id and cp_order_id are passed through as given, a missing one as "".
-        Report.Order p = Report.Order.newBuilder().setAppId(mAppId).setOs(mOS).setUid(mUid).setRoleId(Objects.toString(data.get("role_id"), "")).setServerId(Objects.toString(data.get("server_id"), "")).setAmount((int) amount).setCpOrderId(Objects.toString(data.get("cp_order_id"), "")).setCommonInfo(buildCommonInfo(false)).build();
-        String param = new String(Base64.encode(p.toByteArray(), Base64.DEFAULT));
+        Report.Order order = Report.Order.newBuilder().setAppId(mAppId).setOs(mOS).setUid(mUid).setRoleId(Objects.toString(data.get("role_id"), "")).setServerId(Objects.toString(data.get("server_id"), "")).setAmount((int) amount).setCpOrderId(Objects.toString(data.get("cp_order_id"), "")).setCommonInfo(buildCommonInfo(false)).build();
+        String param = new String(Base64.encode(order.toByteArray(), Base64.DEFAULT));
         String url = BnBaseEntity.SDK_TJ_DOMAIN_NAME + "/bna1/xiadan?" + param;
         new BnHttpHelper.Builder().setRequestTime(4, true).build().doGet(url, null, new HttpCallBack<String>() {
             @Override
@@ -290,7 +289,7 @@ public final class NewStatisticsModel {
     // upload == true leaves the device UUID empty
     public static Report.CommonInfo buildCommonInfo(boolean upload) {
         Context mApplicationContext = BnSdkStateManager.getInstance().applicationContext;
-        String adz = SdkManager.getInstance().getSdkInfo().advertisingId == null ? "" : SdkManager.getInstance().getSdkInfo().advertisingId;
+        String advertisingId = SdkManager.getInstance().getSdkInfo().advertisingId == null ? "" : SdkManager.getInstance().getSdkInfo().advertisingId;
         String androidId = DeviceInfoManager.getInstance().getAndroidID() == null ? "" : DeviceInfoManager.getInstance().getAndroidID();
 
         String mXmlChannel = SdkManager.getInstance().getSdkInfo().xmlChannel == null ? "" : SdkManager.getInstance().getSdkInfo().xmlChannel;
@@ -300,29 +299,29 @@ public final class NewStatisticsModel {
         String netType = DeviceInfoManager.getNetworkType(mApplicationContext) == null ? "" : DeviceInfoManager.getNetworkType(mApplicationContext);
         // This reports the platform release string, unlike the OS value that callers take from
         // DeviceInfoManager.
-        String os = Build.VERSION.RELEASE == null ? "" : "" + Build.VERSION.RELEASE;
+        String os = Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE;
         final String screen = DeviceInfoManager.getScreen(mApplicationContext);
         // The SDK version is fixed in code and sent with every report.
         final String sdkVersion = "3.3.5.0";
         String gameVersion = SdkManager.getInstance().getGameVersion() != null ? SdkManager.getInstance().getGameVersion() : "";
 
         String oaid = BnMiitHelper.getInstance().getOaid() == null ? "" : BnMiitHelper.getInstance().getOaid();
-        Report.CommonInfo p = Report.CommonInfo.newBuilder()
-                .setAdvertisingId(adz)
+        Report.CommonInfo commonInfo = Report.CommonInfo.newBuilder()
+                .setAdvertisingId(advertisingId)
                 .setAndroidId(androidId)
                 .setChannel(mXmlChannel)
                 .setDeviceName(deviceName)
                 .setUuid(deviceUUID)
                 .setImei(imei)
                 .setNetType(netType)
-                .setOsVersion(os + "")
+                .setOsVersion(os)
                 .setScreen(screen)
                 .setSdkVersion(sdkVersion)
                 .setGameVersion(gameVersion)
                 .setOaid(oaid)
                 .build();
 
-        return p;
+        return commonInfo;
     }
 
     private static Report.RoleInfo buildRoleInfo(HashMap<String, Object> data) {
@@ -333,12 +332,12 @@ public final class NewStatisticsModel {
 
         // Role fields are read from the short keys rl, rid, rn, sid and uid. optInt gives 0 when
         // "rl" is missing or not numeric.
-        Report.RoleInfo.Builder g = Report.RoleInfo.newBuilder().setRoleLevel(json.optInt("rl")).//role level
+        Report.RoleInfo.Builder roleInfoBuilder = Report.RoleInfo.newBuilder().setRoleLevel(json.optInt("rl")).//role level
                 setRoleId(json.optString("rid")).//role id
                 setRoleName(json.optString("rn")).//role name
                 setServerId(json.optString("sid")).//server id
                 setUid(json.optString("uid"));//uid
-        return g.build();
+        return roleInfoBuilder.build();
     }
 
 

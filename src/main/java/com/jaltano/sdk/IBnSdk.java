@@ -113,8 +113,8 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
         return channelSdk;
     }
 
-    private void showLog(String be){
-        BnLog.d("IBnSdk", be);
+    private void showLog(String msg){
+        BnLog.d("IBnSdk", msg);
     }
 
     /**
@@ -189,7 +189,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
     private boolean hasMustPermission(Context context){
         // Apps targeting below API 23 get their permissions at install time, so the runtime check
         // is skipped.
-        if(context.getApplicationInfo().targetSdkVersion < 23){
+        if(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M){
             BnLog.d("PermissionManager SDK API < 23 , not needed permission");
             return true;
         }
@@ -204,7 +204,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
             for(int i=0; i < mJsonArray.length(); i++){
                 // On devices at API 29 or above READ_PHONE_STATE is left out of the check, so an
                 // app that is denied it still passes.
-                if(Build.VERSION.SDK_INT >= 29 && "android.permission.READ_PHONE_STATE".equals(mJsonArray.get(i).toString())){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && "android.permission.READ_PHONE_STATE".equals(mJsonArray.get(i).toString())){
                     showLog("PermissionManager Device Api >= 29, Do not apply READ_PHONE_STATE");
                 }else{
                     if(BnFunctionVsAdapter.checkSelfPermission(context, mJsonArray.get(i).toString()) != PackageManager.PERMISSION_GRANTED){
@@ -323,8 +323,8 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
      * included, keeps the current channel and tells SdkManager that no switch happened. A null
      * switch result keeps the current channel too.
      */
-    private void switchChannel(String _switch){
-        if("1".equals(_switch)){
+    private void switchChannel(String isSwitchBn){
+        if("1".equals(isSwitchBn)){
             ChannelSdk bnChannelSdk = ChannelSdkManager.switchBnChannel();
             if(bnChannelSdk == null){
                 return;
@@ -364,9 +364,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifecycleListener,BnSDK.ExtensionApi
 
                 showLog("channel init finish: " + code + "   " + msg);
                 AdvertSDK.getInstance().startGame(BnSdkStateManager.getInstance().initContext);
-                EnvelopeManager envelopeManager = EnvelopeManager.getInstance();
-                BnSdkStateManager.getInstance();
-                envelopeManager.init();
+                EnvelopeManager.getInstance().init();
                 // 检查是否是模拟器
                 if(!EnvelopeManager.getInstance().checkEmulator(BnSdkStateManager.getInstance().initContext)){
                     // On a device that checkEmulator flags, the caller's init callback is never

@@ -3,6 +3,7 @@ package com.jaltano.sdk.platform;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.jaltano.sdk.BnChannelSDK;
 import com.jaltano.sdk.statistics.BnLog;
@@ -25,14 +26,9 @@ import prj.iyinghun.platform.sdk.manager.InitConfig;
 @SuppressLint("InlinedApi")
 public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatus.Update {
 
-    /**
-     * The three values equal the Android ActivityInfo constants SCREEN_ORIENTATION_SENSOR (4),
-     * SCREEN_ORIENTATION_SENSOR_LANDSCAPE (6) and SCREEN_ORIENTATION_SENSOR_PORTRAIT (7), so they
-     * can be passed wherever those orientation values are expected.
-     */
-    public static final int SENSOR    = 4;    //跟随传感器
-    public static final int LANDSCAPE = 6;    //横屏
-    public static final int PORTRAIT  = 7;    //竖屏
+    public static final int SENSOR    = ActivityInfo.SCREEN_ORIENTATION_SENSOR;              //跟随传感器
+    public static final int LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;    //横屏
+    public static final int PORTRAIT  = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;     //竖屏
 
     /**
      * Created eagerly when the class loads, so getInstance needs no locking and every caller
@@ -162,7 +158,6 @@ public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatu
             // A null extension map is passed on, so the two-argument form routes exactly like the
             // three-argument one.
             onLoginRsp(data, null, callback);
-            return;
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }

@@ -82,8 +82,8 @@ public class BnBugCrashUtils {
         showLog("bn bug crash startUpload");
         CCallback callback = new CCallback() {
             @Override
-            public void onFinished(final int i, final String s) {
-               showLog("bn bug crash " + i + " " + s);
+            public void onFinished(final int type, final String message) {
+               showLog("bn bug crash " + type + " " + message);
             }
         };
         BnCrashLib.getInstance().doErrStackUpload(appid, callback);

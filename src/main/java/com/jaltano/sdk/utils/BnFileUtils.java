@@ -2,6 +2,7 @@ package com.jaltano.sdk.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -234,8 +235,8 @@ public class BnFileUtils {
                 }
             }
 
-        } catch (Throwable e2) {
-            BnLog.catchLog(e2);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
         return json;
     }
@@ -253,15 +254,14 @@ public class BnFileUtils {
         boolean isSuccess = false;
         try {
             //文件存储
-            boolean ret = saveJsonToFile(path, nameTxt, json);
             // The result reflects only the file write. The preferences copy is written even when
             // the file write fails.
-            isSuccess = ret;
+            isSuccess = saveJsonToFile(path, nameTxt, json);
             //sp存储
             SharePreDataUtils sp = new SharePreDataUtils(spName);
             sp.putString(nameTxt, json);
-        } catch (Throwable e2) {
-            BnLog.catchLog(e2);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
         return isSuccess;
     }
@@ -287,8 +287,8 @@ public class BnFileUtils {
             if(oneFile.exists()){
                 isSuccess = oneFile.delete();
             }
-        } catch (Throwable e2) {
-            BnLog.catchLog(e2);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
         return isSuccess;
     }
@@ -440,7 +440,6 @@ public class BnFileUtils {
      * @return
      */
     public static boolean isWriteSdPermission(Context activity) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return BnFunctionVsAdapter.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return BnFunctionVsAdapter.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -270,29 +270,29 @@ public class DeviceInfoModel {
             }
 
             String path = null;
-            JSONObject d = new JSONObject();
+            JSONObject section = new JSONObject();
             JSONObject sdcard_jsonObject = getSdCardData(key);
 
             // A missing or unreadable file starts from an empty object, so an unparsable file gets
             // replaced.
             if (sdcard_jsonObject == null) {
                 sdcard_jsonObject = new JSONObject();
-                d = new JSONObject();
+                section = new JSONObject();
             }else if (isMIUI() && sdcard_jsonObject.has(getSignMd5Str(context))) {
                 BnLog.d("DeviceInfoModel", "isMIUI = tue , md5 : " + getSignMd5Str(context));
-                d = new JSONObject(sdcard_jsonObject.optString(getSignMd5Str(context)));
+                section = new JSONObject(sdcard_jsonObject.optString(getSignMd5Str(context)));
             }else if(!isMIUI() && sdcard_jsonObject.has(DeviceInfoModel.DEFAULT)){
-                d = new JSONObject(sdcard_jsonObject.optString(DeviceInfoModel.DEFAULT));
+                section = new JSONObject(sdcard_jsonObject.optString(DeviceInfoModel.DEFAULT));
             }
 
-            d.put(key, value);
+            section.put(key, value);
 
             if (isMIUI()) {
                 // The section is stored as a JSON string, not a nested object, and readers parse
                 // it back from that string.
-                sdcard_jsonObject.put(getSignMd5Str(context), d.toString());
+                sdcard_jsonObject.put(getSignMd5Str(context), section.toString());
             }else{
-                sdcard_jsonObject.put(DeviceInfoModel.DEFAULT, d.toString());
+                sdcard_jsonObject.put(DeviceInfoModel.DEFAULT, section.toString());
             }
 
             path = Environment.getExternalStorageDirectory() + "/jaltano/data";
@@ -332,24 +332,24 @@ public class DeviceInfoModel {
 
                 // Starts from the "default" section, or an empty one when the file has none, and
                 // switches to the signature-keyed one when isMIUI and that entry exists.
-                JSONObject d = new JSONObject(sdcard_jsonObject.optString(DeviceInfoModel.DEFAULT, "{}"));
+                JSONObject section = new JSONObject(sdcard_jsonObject.optString(DeviceInfoModel.DEFAULT, "{}"));
 
                 if (isMIUI() && sdcard_jsonObject.has(getSignMd5Str(activity))) {
                     BnLog.d("DeviceInfoModel", "isMIUI = tue , md5 : " + getSignMd5Str(activity));
-                    d = new JSONObject(sdcard_jsonObject.optString(getSignMd5Str(activity)));
+                    section = new JSONObject(sdcard_jsonObject.optString(getSignMd5Str(activity)));
                 }
 
-                if (d.has(key)) {
+                if (section.has(key)) {
                     BnLog.d("DeviceInfoModel", "Del " + key + " Success");
-                    d.remove(key);
+                    section.remove(key);
                 }
 
                 if (isMIUI()) {
                     // The section is stored as a nested object here. optString on it yields its
                     // JSON text, so the readers' second parse still works.
-                    sdcard_jsonObject.put(getSignMd5Str(activity), d);
+                    sdcard_jsonObject.put(getSignMd5Str(activity), section);
                 }else{
-                    sdcard_jsonObject.put(DeviceInfoModel.DEFAULT, d);
+                    sdcard_jsonObject.put(DeviceInfoModel.DEFAULT, section);
                 }
 
                 path = Environment.getExternalStorageDirectory() + "/jaltano/data";

@@ -383,9 +383,8 @@ public class EmulatorManager {
     public boolean isEmulator(Context context) {
         boolean hasLightSensor = hasLightSensor(context);
         boolean isSim = isSimulator(context);
-        // chsImsi holds the file check and bw the IMSI check, as the calls show.
-        boolean chsImsi = checkEmulatorFiles();
-        boolean bw = checkImsiIDS(context);
+        boolean hasEmulatorFiles = checkEmulatorFiles();
+        boolean hasEmulatorImsi = checkImsiIDS(context);
 
         hasBlueTooth();
         isPcCpu();
@@ -397,7 +396,7 @@ public class EmulatorManager {
         }
 
         // 文件或者imsi检测
-        return chsImsi || bw;
+        return hasEmulatorFiles || hasEmulatorImsi;
     }
 
     public String readCpuInfo() {
@@ -436,17 +435,17 @@ public class EmulatorManager {
         try {
             boolean hasLightSensor = hasLightSensor(context);
             boolean callPhone = canCallPhone(context);// 手机能否打电话
-            boolean chs = checkEmulatorFiles();// 文件是否存在
+            boolean hasEmulatorFiles = checkEmulatorFiles();// 文件是否存在
             boolean hasBT = hasBlueTooth();// is bt
             boolean hasPC = isPcCpu();// is pc cpu
-            boolean bw = checkImsiIDS(context);
+            boolean hasEmulatorImsi = checkImsiIDS(context);
 
             params.put("hls", hasLightSensor ? "1" : "0");// get_type_light_sensor
             params.put("hcall", callPhone ? "1" : "0");// can_call_phone
-            params.put("hef", chs ? "1" : "0");// has_emulator_files， emulator files
+            params.put("hef", hasEmulatorFiles ? "1" : "0");// has_emulator_files， emulator files
             params.put("hbt", hasBT ? "1" : "0");//has_bluetooth
             params.put("pcc", hasPC ? "1" : "0");//pc_cpu
-            params.put("eimsi", bw ? "1" : "0");//emulator_imsi
+            params.put("eimsi", hasEmulatorImsi ? "1" : "0");//emulator_imsi
 
             params.put("on", getOperatorName(context));
 

@@ -43,7 +43,6 @@ public class SdkManager {
     private SdkInfo mSdkInfo;
 
     private SdkManager() {
-        mSdkInfo = null;
         mSdkInfo = new SdkInfo();
     }
 
@@ -90,7 +89,7 @@ public class SdkManager {
         // From Android 9, each process using WebView needs its own data directory suffix, set
         // before the first WebView in that process is created. A late call throws, and the throw
         // is caught and logged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 String processName = Application.getProcessName();
                 BnLog.d("SdkManager", "adapter webview from androidP and process " + processName);
@@ -511,8 +510,7 @@ public class SdkManager {
             public void run() {
                 try {
                     AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-                    String ADID = adInfo.getId();
-                    mSdkInfo.advertisingId = ADID;
+                    mSdkInfo.advertisingId = adInfo.getId();
                 } catch (Throwable throwable) {
                     BnLog.catchLog(throwable);
                 }

@@ -30,13 +30,12 @@ public class BuglyUtils {
     public static void init(final Context context) {
         BnLog.d("BuglyUtils", "init bugly");
         try {
-            final Context mContext = context;
             String packageName = context.getPackageName();
             // May be null if /proc cannot be read. In that case the process is treated as the main
             // one below.
             String processName = getProcessName(android.os.Process.myPid());
 
-            CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(mContext);
+            CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(context);
             userStrategy.setAppChannel(SdkManager.getInstance().getSdkInfo().appId);
             userStrategy.setAppChannel(SdkManager.getInstance().getSdkInfo().xmlChannel);
             userStrategy.setAppVersion("3.3.5.0");
@@ -58,7 +57,7 @@ public class BuglyUtils {
                             data.put(entry.getKey(), entry.getValue() + "");
                         }
                     }
-                    data = getDeviceInfo(mContext, data);
+                    data = getDeviceInfo(context, data);
 
                     // The default callback result is returned only when neither user info nor
                     // device info produced any entry.
@@ -73,7 +72,7 @@ public class BuglyUtils {
 
             // Runs last, so the strategy and callback above are already in place when crash
             // capture starts.
-            CrashReport.initCrashReport(mContext, getBuglyId(), true, userStrategy);
+            CrashReport.initCrashReport(context, getBuglyId(), true, userStrategy);
         } catch (Throwable e) {
             BnLog.catchLog("BuglyUtils", "init bugly error", e);
             BnBugCrashUtils.uploadEvent("Bugly初始化失败", BnBugCrashUtils.getErrorStack(e));

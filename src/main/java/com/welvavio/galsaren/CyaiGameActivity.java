@@ -431,9 +431,9 @@ public class CyaiGameActivity extends UnityPlayerActivity implements IEventDispa
 
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             strMacAddr = getMacDefault();
-        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 24) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             strMacAddr = getMacAddress();
-        } else if (android.os.Build.VERSION.SDK_INT >= 24) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             strMacAddr = getMacFromHardware();
         }
 
@@ -506,17 +506,17 @@ public class CyaiGameActivity extends UnityPlayerActivity implements IEventDispa
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints a negative byte as unsigned, e.g. bytes 0A,1B,A5 give
                     // "0A:1B:A5:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    macAddress.append(String.format("%02X:", b));
                 }
 
-                if (!TextUtils.isEmpty(res1)) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (!TextUtils.isEmpty(macAddress)) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
         } catch (SocketException e) {
             e.printStackTrace();

@@ -120,9 +120,9 @@ public class SDKBridge {
 
                 BN_Platform.getInstance().init(m_mainView, initConfig, new ICallback() {
                     @Override
-                    public void onFinished(int i, JSONObject jsonObject) {
+                    public void onFinished(int code, JSONObject jsonObject) {
                         // Only code 64 sets m_isInited and reports success.
-                        if(64 == i) {
+                        if(64 == code) {
                             m_isInited = true;
                             // This calls m_dispatcher directly rather than through sendMessage, so
                             // a dispatcher must be set before this callback fires.
@@ -227,8 +227,8 @@ public class SDKBridge {
     public void onLoginRsp(String rsp){
         BN_Platform.getInstance().onLoginRsp(rsp, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if(i == 7){
+            public void onFinished(int code, JSONObject jsonObject) {
+                if(code == 7){
                     OnLoginRspSuccess();
                 }else{
                     OnLoginRspFail();
@@ -251,9 +251,9 @@ public class SDKBridge {
             public void run() {
                 BN_Platform.getInstance().logout(m_mainView, new ICallback() {
                     @Override
-                    public void onFinished(int i, JSONObject jsonObject) {
+                    public void onFinished(int code, JSONObject jsonObject) {
                         // 21 is the only code treated as a successful logout.
-                        if(21 == i){
+                        if(21 == code){
                             sendMessage(SDKEvent.OnLogoutSuccess,"");
                         }else{
                             sendMessage(SDKEvent.OnLogoutFailure,"");
@@ -311,9 +311,9 @@ public class SDKBridge {
     private void exit(){
         BN_Platform.getInstance().exit(m_mainView, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
                 // Only code 27 closes the app. Any other code leaves it running.
-                if(27 == i){
+                if(27 == code){
                     m_mainView.finish();
                     int myPid = android.os.Process.myPid();
                     // The check keeps killProcess from ever receiving 0.
@@ -412,13 +412,13 @@ public class SDKBridge {
     }
 
     public void onBuyItem(int convertyibao, int obtainyibao, String cproded_item_name, int multiple, String item_name, String item_describe) {
-        HashMap jsonObject = new HashMap();
-        jsonObject.put("coin", convertyibao);
-        jsonObject.put("rcoin", obtainyibao);
-        jsonObject.put("aname", cproded_item_name);
-        jsonObject.put("icount", multiple);
-        jsonObject.put("iname", item_name);
-        jsonObject.put("idecs", item_describe);
+        HashMap itemInfo = new HashMap();
+        itemInfo.put("coin", convertyibao);
+        itemInfo.put("rcoin", obtainyibao);
+        itemInfo.put("aname", cproded_item_name);
+        itemInfo.put("icount", multiple);
+        itemInfo.put("iname", item_name);
+        itemInfo.put("idecs", item_describe);
     }
 
     /**
@@ -601,16 +601,16 @@ public class SDKBridge {
         // any, then gets every code.
         BN_Platform.getInstance().showRealName(m_mainView, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if(1 == i) {
+            public void onFinished(int code, JSONObject jsonObject) {
+                if(1 == code) {
                     sendMessage("IcebirdRealNameSuccess", "");
-                }else if(2 == i){
+                }else if(2 == code){
                     sendMessage("IcebirdPassRealName", "");
-                }else if(i == 0){
+                }else if(code == 0){
                     sendMessage("IcebirdRealNameFail", "");
                 }
                 if(callback != null){
-                    callback.onFinished(i, jsonObject);
+                    callback.onFinished(code, jsonObject);
                 }
             }
         });
@@ -619,16 +619,16 @@ public class SDKBridge {
     public void getUserInfo(final Activity activity, final ICallback callback){
         BN_Platform.getInstance().getUserInfo(m_mainView, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
                 // Only codes 1 and 0 produce a message. Other codes reach only the caller's
                 // callback, which gets every code.
-                if(1 == i) {
+                if(1 == code) {
                     sendMessage("IcebirdGetUserInfoSuccess", jsonObject.optString("is_real_name"));
-                }else if(i == 0){
+                }else if(code == 0){
                     sendMessage("IcebirdGetUserInfoError", "");
                 }
                 if(callback != null){
-                    callback.onFinished(i, jsonObject);
+                    callback.onFinished(code, jsonObject);
                 }
             }
         });
@@ -686,8 +686,7 @@ public class SDKBridge {
             if (pm != null) {
                 appInfo = pm.getApplicationInfo(m_mainView.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
-                    String value = appInfo.metaData.getString(key, defaultData);
-                    return value;
+                    return appInfo.metaData.getString(key, defaultData);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -705,8 +704,7 @@ public class SDKBridge {
             if (pm != null) {
                 appInfo = pm.getApplicationInfo(m_mainView.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
-                    int value = appInfo.metaData.getInt(key, defaultData);
-                    return value;
+                    return appInfo.metaData.getInt(key, defaultData);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {

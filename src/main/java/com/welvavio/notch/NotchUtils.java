@@ -42,7 +42,7 @@ public class NotchUtils
     private static NotchType getNotchType()
     {
         // API 28 and above takes the platform path whatever the manufacturer.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             return NotchType.AndroidP;
         }

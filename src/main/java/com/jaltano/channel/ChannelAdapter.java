@@ -52,27 +52,27 @@ public class ChannelAdapter extends ChannelSdk {
         this.channelAPI = channelAPI;
     }
 
-    public void showActivateCodeFragment(final String msg, final ActivateCodeDismissListener l) {
+    public void showActivateCodeFragment(final String msg, final ActivateCodeDismissListener dismissListener) {
         try {
-            ActivateCodeFragment f = ActivateCodeFragment.newInstance();
-            if (!f.isAdded()) {
-                f.setTipText(msg);
-                f.setDismissListener(l);
+            ActivateCodeFragment dialog = ActivateCodeFragment.newInstance();
+            if (!dialog.isAdded()) {
+                dialog.setTipText(msg);
+                dialog.setDismissListener(dismissListener);
                 // The fragment is shown on loginContext cast to Activity. A non-Activity context
                 // throws ClassCastException, which is caught below, logged and reported, and
                 // ends the dialog as cancelled.
                 FragmentManager fm = ((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager();
-                f.show(fm, "activate_code");
+                dialog.show(fm, "activate_code");
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
             BnBugCrashUtils.uploadEvent("显示激活码页面异常", BnBugCrashUtils.getErrorStack(e));
-            l.cancel();
+            dismissListener.cancel();
         }
     }
 
     @Override
-    public void init(Context context, int youXiAppID, InitCallBack callBack) {
+    public void init(Context context, int orientation, InitCallBack callBack) {
         BnLog.d("ChannelAdapter", "start channel init");
         // Kept for updateBnBindInfo in the role-info methods. Role calls made before init pass a
         // null context there.
@@ -138,23 +138,22 @@ public class ChannelAdapter extends ChannelSdk {
             if ("ysdk".equals(ChannelManager.getInstance().getChannel())) {
                 userToken = object.optString("ysdk_token");
             }
-            final String sid_f = userToken;
             LoginModel model = new LoginModel();
-            model.loginFromChannel(channelType, cUid, sid_f, extra, new LoginModel.LoginCallBack() {
+            model.loginFromChannel(channelType, cUid, userToken, extra, new LoginModel.LoginCallBack() {
                 @Override
-                public void finish(SqlDataEntity info, int code2, String msg2) {
-                    // Success requires both code2 == 1 and a non-null info. Every other
-                    // combination reports failure with code 1 and msg2.
-                    if (code2 != 1 || info == null) {
+                public void finish(SqlDataEntity info, int resultCode, String resultMsg) {
+                    // Success requires both resultCode == 1 and a non-null info. Every other
+                    // combination reports failure with code 1 and resultMsg.
+                    if (resultCode != 1 || info == null) {
                         // When the server asks for an activation code, dismiss reruns the whole
                         // exchange with the same channel result and the entered code as extra.
                         // This repeats for as long as the server keeps asking. Cancel ends it as a
                         // failure.
                         if (info != null && info.needActivateCode == 1) {
-                            showActivateCodeFragment(msg2, new ActivateCodeDismissListener() {
+                            showActivateCodeFragment(resultMsg, new ActivateCodeDismissListener() {
                                 @Override
                                 public void cancel() {
-                                    callBack.finish("", "", 1, msg2);
+                                    callBack.finish("", "", 1, resultMsg);
                                 }
 
                                 @Override
@@ -163,7 +162,7 @@ public class ChannelAdapter extends ChannelSdk {
                                 }
                             });
                         } else {
-                            callBack.finish("", "", 1, msg2);
+                            callBack.finish("", "", 1, resultMsg);
                         }
                     } else {
                         BnLog.d("ChannelAdapter", "request channel login success, uid : " + info.user_id +
@@ -177,7 +176,7 @@ public class ChannelAdapter extends ChannelSdk {
                         // The caller gets authorize_code as the token and "bn" with code 0. The
                         // user is saved and the advert registration reported only after that
                         // callback returns.
-                        callBack.finish(info.authorize_code, "bn", 0, msg2);
+                        callBack.finish(info.authorize_code, "bn", 0, resultMsg);
                         ChannelSdkManager.saveUserToNative(context, info.user_id, info.username, info.password, null);
                         registerAdvertResult("normal", true);
                     }

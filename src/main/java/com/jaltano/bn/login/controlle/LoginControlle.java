@@ -357,8 +357,8 @@ public class LoginControlle {
                                     BnLog.d("AdvertEntity", "GdtLogSDK Bn SignUp Start , Type : FastReg");
                                 }
                             }
-                        } catch (Throwable p1) {
-                            BnLog.catchLog(p1);
+                        } catch (Throwable e) {
+                            BnLog.catchLog(e);
                         }
                     } else {
                         // 两次account不等,不大可能.防副作用
@@ -421,8 +421,8 @@ public class LoginControlle {
             // 保存到 file 和 sp 里
             BnFileUtils.saveJsonToFileAndSp("visitorlimit_v3", dirPath, fileName, json);
             BnLog.d(TAG, "saveVisitorToNative success");
-        } catch (Throwable p1) {
-            BnLog.catchLog(p1);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
 
@@ -440,8 +440,8 @@ public class LoginControlle {
 
                 // delete form file and sp
                 BnFileUtils.deleteJsonToFileAndSp("visitorlimit_v3", dirPath, fileName);
-            } catch (Throwable p1) {
-                BnLog.catchLog(p1);
+            } catch (Throwable e) {
+                BnLog.catchLog(e);
             }
 
             return -1;
@@ -499,8 +499,8 @@ public class LoginControlle {
                     BnLog.catchLog(e);
                 }
 
-            } catch (Throwable p1) {
-                BnLog.catchLog(p1);
+            } catch (Throwable e) {
+                BnLog.catchLog(e);
             }
         }
 
@@ -598,7 +598,7 @@ public class LoginControlle {
                                     BnLog.d("AdvertEntity", "GdtLogSDK Bn SignUp Start , Type : Phone");
                                 }
                             }
-                        } catch (Throwable p1) {
+                        } catch (Throwable e) {
                         }
                     } else if (resultCode == 2) {
                         showErrorDialogFragment(msg, null);
@@ -702,7 +702,7 @@ public class LoginControlle {
                                     BnLog.d("AdvertEntity", "GdtLogSDK Bn SignUp Start , Type : Normal");
                                 }
                             }
-                        } catch (Throwable p1) {
+                        } catch (Throwable e) {
                         }
                     } else {
                         BnLog.d(TAG, "two username is not equals from username registlogin");

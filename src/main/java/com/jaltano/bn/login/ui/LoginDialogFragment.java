@@ -2,6 +2,7 @@ package com.jaltano.bn.login.ui;
 
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -145,7 +146,7 @@ public final class LoginDialogFragment extends BaseDialogFragment implements ILo
 	}
 
 	@Override
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public final void showFragment(String to,int type) {
 		// type 0 opens the page named by to. type 1 goes back one page. Other values do nothing.
 		if(type==0){

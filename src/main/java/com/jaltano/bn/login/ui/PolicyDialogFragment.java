@@ -73,7 +73,7 @@ public final class PolicyDialogFragment extends BaseDialogFragment {
         childTab.setOnClickListener(new ChildTabListener(this));
 
         //按屏幕尺寸设置布局大小
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -107,7 +107,7 @@ public final class PolicyDialogFragment extends BaseDialogFragment {
         childTab.setOnClickListener(new ChildTabListener(this));
 
         //按屏幕尺寸设置布局大小
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -170,7 +170,7 @@ public final class PolicyDialogFragment extends BaseDialogFragment {
         // 1920x1080 in landscape gives 1728x864.
         super.onConfigurationChanged(newConfig);
         //按屏幕尺寸设置布局大小
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;

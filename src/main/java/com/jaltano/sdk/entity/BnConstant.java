@@ -30,7 +30,7 @@ public class BnConstant {
     public static String ORDER_STATUS_URL = BASE_URL + "/sdk/pay/status";
 
     /** Pages of the float panel. */
-    public static class FramgmentType {
+    public static class FragmentType {
         public static final String FLOAT_INDEX = "float_index";
         public static final String FLOAT_PHONE_BIND = "float_phone_bind";
         public static final String FLOAT_REAL_NAME = "float_real_name";

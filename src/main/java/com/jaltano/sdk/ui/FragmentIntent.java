@@ -1,7 +1,7 @@
 package com.jaltano.sdk.ui;
 
 /**
- * Which float panel page to open (targetTo, a BnConstant.FramgmentType) and from which page.
+ * Which float panel page to open (targetTo, a BnConstant.FragmentType) and from which page.
  */
 public class FragmentIntent {
     public String targetFrom;

@@ -147,8 +147,8 @@ public final class FloatMyzoneFragment extends BaseFragment
                 FloatManager.getInstance().removeCompletely();
                 // targetFrom is always FLOAT_INDEX, so the target page sees this index page as its
                 // origin.
-                fragmentIntent.targetFrom = BnConstant.FramgmentType.FLOAT_INDEX;
-                fragmentIntent.targetTo = BnConstant.FramgmentType.FLOAT_PHONE_BIND;
+                fragmentIntent.targetFrom = BnConstant.FragmentType.FLOAT_INDEX;
+                fragmentIntent.targetTo = BnConstant.FragmentType.FLOAT_PHONE_BIND;
                 UIManager.swichFragment(getActivity(),
                         UIManager.getFragment(getActivity(), fragmentIntent), false);
             }
@@ -159,8 +159,8 @@ public final class FloatMyzoneFragment extends BaseFragment
             public void onClick(View v)
             {
                 FloatManager.getInstance().removeCompletely();
-                fragmentIntent.targetFrom = BnConstant.FramgmentType.FLOAT_INDEX;
-                fragmentIntent.targetTo = BnConstant.FramgmentType.FLOAT_REAL_NAME;
+                fragmentIntent.targetFrom = BnConstant.FragmentType.FLOAT_INDEX;
+                fragmentIntent.targetTo = BnConstant.FragmentType.FLOAT_REAL_NAME;
                 // Only the real-name path sets hideAccountInfoUser. Nothing here resets it to
                 // false.
                 fragmentIntent.hideAccountInfoUser = true;
@@ -174,8 +174,8 @@ public final class FloatMyzoneFragment extends BaseFragment
             public void onClick(View v)
             {
                 FloatManager.getInstance().removeCompletely();
-                fragmentIntent.targetFrom = BnConstant.FramgmentType.FLOAT_INDEX;
-                fragmentIntent.targetTo = BnConstant.FramgmentType.FLOAT_ACCOUNT_SAFETY;
+                fragmentIntent.targetFrom = BnConstant.FragmentType.FLOAT_INDEX;
+                fragmentIntent.targetTo = BnConstant.FragmentType.FLOAT_ACCOUNT_SAFETY;
                 UIManager.swichFragment(getActivity(),
                         UIManager.getFragment(getActivity(), fragmentIntent), false);
             }
@@ -277,8 +277,8 @@ public final class FloatMyzoneFragment extends BaseFragment
             public void onClick(View v)
             {
                 FloatManager.getInstance().removeCompletely();
-                fragmentIntent.targetFrom = BnConstant.FramgmentType.FLOAT_INDEX;
-                fragmentIntent.targetTo = BnConstant.FramgmentType.FLOAT_PHONE_BIND;
+                fragmentIntent.targetFrom = BnConstant.FragmentType.FLOAT_INDEX;
+                fragmentIntent.targetTo = BnConstant.FragmentType.FLOAT_PHONE_BIND;
                 UIManager.swichFragment(getActivity(),
                         UIManager.getFragment(getActivity(), fragmentIntent), false);
             }
@@ -289,8 +289,8 @@ public final class FloatMyzoneFragment extends BaseFragment
             public void onClick(View v)
             {
                 FloatManager.getInstance().removeCompletely();
-                fragmentIntent.targetFrom = BnConstant.FramgmentType.FLOAT_INDEX;
-                fragmentIntent.targetTo = BnConstant.FramgmentType.FLOAT_REAL_NAME;
+                fragmentIntent.targetFrom = BnConstant.FragmentType.FLOAT_INDEX;
+                fragmentIntent.targetTo = BnConstant.FragmentType.FLOAT_REAL_NAME;
                 fragmentIntent.hideAccountInfoUser = true;
                 UIManager.swichFragment(getActivity(),
                         UIManager.getFragment(getActivity(), fragmentIntent), false);
@@ -302,8 +302,8 @@ public final class FloatMyzoneFragment extends BaseFragment
             public void onClick(View v)
             {
                 FloatManager.getInstance().removeCompletely();
-                fragmentIntent.targetFrom = BnConstant.FramgmentType.FLOAT_INDEX;
-                fragmentIntent.targetTo = BnConstant.FramgmentType.FLOAT_ACCOUNT_SAFETY;
+                fragmentIntent.targetFrom = BnConstant.FragmentType.FLOAT_INDEX;
+                fragmentIntent.targetTo = BnConstant.FragmentType.FLOAT_ACCOUNT_SAFETY;
                 UIManager.swichFragment(getActivity(),
                         UIManager.getFragment(getActivity(), fragmentIntent), false);
             }

@@ -32,15 +32,15 @@ public class FloatPageDialog extends BaseDialogFragment {
 
     /** The page for a panel row; the real-name row shows the SDK's real-name dialog instead. */
     public static Fragment pageFor(final Activity activity, FragmentIntent intent) {
-        if (BnConstant.FramgmentType.FLOAT_PHONE_BIND.equals(intent.targetTo)) {
+        if (BnConstant.FragmentType.FLOAT_PHONE_BIND.equals(intent.targetTo)) {
             return PhoneBindFragment.newInstance();
         }
-        if (BnConstant.FramgmentType.FLOAT_ACCOUNT_SAFETY.equals(intent.targetTo)) {
+        if (BnConstant.FragmentType.FLOAT_ACCOUNT_SAFETY.equals(intent.targetTo)) {
             ForgotPasswordFragment forgot = ForgotPasswordFragment.newInstance();
             forgot.setLoginController(new LoginControlle(new PasswordPageView(activity)));
             return forgot;
         }
-        if (BnConstant.FramgmentType.FLOAT_REAL_NAME.equals(intent.targetTo)) {
+        if (BnConstant.FragmentType.FLOAT_REAL_NAME.equals(intent.targetTo)) {
             RealNameDialogManager.getInstance().showDialog(activity, new ShowRealNameCallBack() {
                 @Override
                 public void result(int code, String msg) {

@@ -230,8 +230,6 @@ public class PermissionTipsDialogFragment extends DialogFragment {
     private void initDialog() {
         if (null != getDialog()) {
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
-                private PermissionTipsDialogFragment fragment;
-
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Back key down is consumed, so the dialog cannot be left with Back; only the

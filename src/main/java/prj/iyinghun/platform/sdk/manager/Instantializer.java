@@ -9,8 +9,7 @@ import prj.iyinghun.platform.sdk.ibn.BN_YingHunSDK;
 public class Instantializer {
 
     public static ChannelAPI instantialize() {
-        ChannelAPIImp imple = new ChannelAPIImp(new BN_YingHunSDK());
-        return imple;
+        return new ChannelAPIImp(new BN_YingHunSDK());
     }
 
     public static abstract class SingleSDKInstantializer<T extends ChannelAPI> extends ChannelAPI {

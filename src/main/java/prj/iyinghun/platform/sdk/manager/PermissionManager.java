@@ -98,10 +98,10 @@ public class PermissionManager {
 					close();
 					PermissionManager.this.mCallback = mCallback;
 
-					SharePreDataUtils u = new SharePreDataUtils("permission_info");
+					SharePreDataUtils permissionInfo = new SharePreDataUtils("permission_info");
 					// "game_tips" is written only after a permission result arrives, so from then
 					// on mPermissions stays the empty list created above.
-					if(!u.getBoolean("game_tips")) {
+					if(!permissionInfo.getBoolean("game_tips")) {
 						mPermissions = list;
 					}
 
@@ -141,7 +141,7 @@ public class PermissionManager {
 	public void onRunPermission(Activity activity, List<String> list, ICallback mCallback) {
 		showLog("PermissionManager onRequestRunPermission start , targetSdkVersion = " + activity.getApplicationInfo().targetSdkVersion);
 		// 如果API 23 以下
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			showLog("PermissionManager Device API < 23 , onRequestRunPermission Success");
 			if (mCallback != null) {
 				mCallback.onFinished(66, jsonMsg("权限申请成功"));
@@ -150,7 +150,7 @@ public class PermissionManager {
 		}
 
 		// 如果是SDK版本 API 23 以下
-		if (activity.getApplicationInfo().targetSdkVersion < 23) {
+		if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
 			showLog("PermissionManager SDK API < 23 , onRequestRunPermission Success");
 			if (mCallback != null) {
 				mCallback.onFinished(66, jsonMsg("权限申请成功"));
@@ -167,8 +167,8 @@ public class PermissionManager {
 		try {
 			// 读取SDK配置文件权限
 			String permissions = AssetsUtils.getFile(activity, "yhsdk/config/permission_config.json");
-			SharePreDataUtils u = new SharePreDataUtils("permission_info");
-			boolean isTips = u.getBoolean("game_tips");
+			SharePreDataUtils permissionInfo = new SharePreDataUtils("permission_info");
+			boolean isTips = permissionInfo.getBoolean("game_tips");
 			String forcePermission = ManifestUtils.get(activity, "YH_FORCE_PERMISSION");
 			// After a first result, the SDK config permissions are dropped only when the manifest
 			// value is exactly "false".
@@ -181,7 +181,7 @@ public class PermissionManager {
 			for (int i = 0; i < arrays.length(); i++) {
 				// From API 29, READ_PHONE_STATE taken from the config is skipped. The same entry
 				// already in the game list is kept.
-				if (Build.VERSION.SDK_INT >= 29 && "android.permission.READ_PHONE_STATE".equals(arrays.get(i).toString())) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && "android.permission.READ_PHONE_STATE".equals(arrays.get(i).toString())) {
 					showLog("PermissionManager Device Api >= 29, Do not apply READ_PHONE_STATE");
 					continue;
 				}
@@ -247,10 +247,10 @@ public class PermissionManager {
 					}
 				}
 				isRunRequestPermission = false;
-				SharePreDataUtils u = new SharePreDataUtils("permission_info");
+				SharePreDataUtils permissionInfo = new SharePreDataUtils("permission_info");
 				// This marks that a result was received. onRequestRunPermission and
 				// onRunPermission read this flag on later calls.
-				u.putBoolean("game_tips", true);
+				permissionInfo.putBoolean("game_tips", true);
 				if (lists.isEmpty()) {
 					showLog("PermissionManager onRequestPermissionsResult Success");
 					if (mCallback != null) {
@@ -305,13 +305,13 @@ public class PermissionManager {
 					.setPositiveButton("重新获取", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							manager.isRunRequestPermission = true;
 							BnFunctionVsAdapter.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), myRequestCode);
 						}
 					}).setNegativeButton("前往设置", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent();
 							intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
